@@ -567,7 +567,7 @@ public class DdayWidgetCfg
             return new TimePickerDialog(this, tDdayNotiTimeSetListener, ddayNotiHour, ddayNotiMin, true);
         case dlg_text_color_picker: {
             final ColorPickerDialog c = new ColorPickerDialog(this, tColor);
-            c.setTitle(com.telvetro.common.R.string.color_picker_view_title);
+            c.setTitle(R.string.color_picker_view_title);
             // Text color has no alpha slider. indicateResetWidget also forces stored text colors
             // to be opaque.
             c.setAlphaSliderVisible(false);
@@ -593,9 +593,9 @@ public class DdayWidgetCfg
         }
         case dlg_back_color_picker: {
             final ColorPickerDialog c = new ColorPickerDialog(this, bgColor);
-            c.setTitle(com.telvetro.common.R.string.color_picker_view_title);
+            c.setTitle(R.string.color_picker_view_title);
             c.setAlphaSliderVisible(true);
-            c.setAlphaSliderText(com.telvetro.common.R.string.color_picker_view_alpha);
+            c.setAlphaSliderText(R.string.color_picker_view_alpha);
             c.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -618,9 +618,9 @@ public class DdayWidgetCfg
         }
         case dlg_border_color_picker: {
             final ColorPickerDialog c = new ColorPickerDialog(this, borderColor);
-            c.setTitle(com.telvetro.common.R.string.color_picker_view_title);
+            c.setTitle(R.string.color_picker_view_title);
             c.setAlphaSliderVisible(true);
-            c.setAlphaSliderText(com.telvetro.common.R.string.color_picker_view_alpha);
+            c.setAlphaSliderText(R.string.color_picker_view_alpha);
             c.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -647,7 +647,7 @@ public class DdayWidgetCfg
             DaysPickerDialog datePickerDialog = new DaysPickerDialog(this, mYear, mMonth, mDay);
             datePickerDialog.setOnListSelectListener(new DaysPickerDialog.OnListSelectListener() {
                 @Override
-                public void onSelect(int listId, int month, int day)
+                public void onListSelected(int listId, int month, int day)
                 {
                     mYear = listId;
                     mMonth = month;
@@ -671,9 +671,9 @@ public class DdayWidgetCfg
             EmoticonPickerDialog emoticonDialog = new EmoticonPickerDialog(this);
             emoticonDialog.setGridSize(gridSize);
             emoticonDialog.setEmoticonResId(emoticonResId);
-            emoticonDialog.setOnEmoticonChangeListener(new EmoticonPickerDialog.EmoticonChangedListener() {
+            emoticonDialog.setOnEmoticonChangeListener(new EmoticonPickerDialog.OnEmoticonChangeListener() {
                 @Override
-                public void onEmoticonSelected(int emoticon)
+                public void onEmoticonChanged(int emoticon)
                 {
                     // The field is assigned through the outer class name because the parameter
                     // shadows it.
@@ -1556,7 +1556,7 @@ public class DdayWidgetCfg
         // widget stores.
         c.setTimeInMillis(c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET));
 
-        int dday = Static.calDDay(c);
+        long dday = Static.calDDay(c);
         String ddayStr = Static.ddayToString(dday);
 
         // The horizontal and vertical Gravity flags are separate bits, so adding them combines

@@ -1,4 +1,4 @@
-package com.telvetro.activity;
+package com.telvetro.common.activity;
 
 import android.os.Bundle;
 

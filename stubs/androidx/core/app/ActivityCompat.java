@@ -1,0 +1,13 @@
+/*
+ * Stand-in for AndroidX Core's ActivityCompat (served only from Google's own repository).
+ * Hands on to the platform Activity.
+ */
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google's User Messaging Platform (consent SDK) FormError; no consent service exists here.
+ */
+package com.google.android.ump;
+
+public class FormError {
+    private final String message;
+
+    public FormError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
