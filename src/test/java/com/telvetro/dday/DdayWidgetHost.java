@@ -23,19 +23,19 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.Calendar;
 
 /** Test helper: the widget host's part (binding widgets, starting configure screens) and stored rows. */
-final class DdayWidgetHost {
-    static Application app() {
+public final class DdayWidgetHost {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static AppWidgetManager awm() {
+    public static AppWidgetManager awm() {
         return AppWidgetManager.getInstance(app());
     }
 
     static final int WHITE = 0xFFFFFFFF;
 
     /** The host binds a widget of the provider, as a launcher does before starting its configure activity. */
-    static int placeWidget(Class<? extends AppWidgetProvider> provider) {
+    public static int placeWidget(Class<? extends AppWidgetProvider> provider) {
         ShadowAppWidgetManager host = shadowOf(awm());
         int id = host.createWidget(provider, R.layout.dday_widget_pro);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -44,22 +44,22 @@ final class DdayWidgetHost {
         return id;
     }
 
-    static <T extends Activity> ActivityController<T> configure(Class<T> cfg, Intent intent) {
+    public static <T extends Activity> ActivityController<T> configure(Class<T> cfg, Intent intent) {
         return Robolectric.buildActivity(cfg, intent).setup();
     }
 
-    static Intent placing(int id) {
+    public static Intent placing(int id) {
         return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
     }
 
     /** Stores a row through the app's adapter; date is local midnight of today + days, in the stored form. */
-    static long storedDate(int days) {
+    public static long storedDate(int days) {
         Calendar c = Static.toCalendar(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH),
                 Calendar.getInstance().get(Calendar.DATE) + days);
         return c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET);
     }
 
-    static long storeRow(int widgetId, String title, int days, int alignH, int alignV, boolean tdb, int tdbH, int tdbM, boolean dday, int ddayH, int ddayM) {
+    public static long storeRow(int widgetId, String title, int days, int alignH, int alignV, boolean tdb, int tdbH, int tdbM, boolean dday, int ddayH, int ddayM) {
         DdayDBAdapter db = new DdayDBAdapter(app()).open();
         long row = db.insertDbRowDDay(widgetId, true, title, storedDate(days), alignH, alignV, WHITE, 0xFF0000FF, 0xFF00FF00, 3, 1,
                 tdb, tdbH, tdbM, dday, ddayH, ddayM);
@@ -67,7 +67,7 @@ final class DdayWidgetHost {
         return row;
     }
 
-    static DdayWidgetData row(int widgetId) {
+    public static DdayWidgetData row(int widgetId) {
         DdayDBAdapter db = new DdayDBAdapter(app()).open();
         DdayWidgetData data = db.findWidgetDataWithWidgetId(widgetId);
         db.close();
@@ -75,11 +75,11 @@ final class DdayWidgetHost {
     }
 
     /** The host asks the widget's own provider to redraw it, as the system does. */
-    static AppWidgetProvider providerOf(int id) throws ReflectiveOperationException {
+    public static AppWidgetProvider providerOf(int id) throws ReflectiveOperationException {
         return (AppWidgetProvider) Class.forName(awm().getAppWidgetInfo(id).provider.getClassName()).getDeclaredConstructor().newInstance();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

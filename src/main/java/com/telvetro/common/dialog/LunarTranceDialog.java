@@ -244,7 +244,7 @@ public class LunarTranceDialog extends AlertDialog {
 		
 		// Rows must be sorted by ascending LUNAR_DATA[i][0] for this linear scan to find the right
 		// year.
-		while ((i < aYear.size()) && Constant.LUNAR_DATA[i][0] < countDay) 
+		while ((i < aYear.size()) && Constant.LUNAR_DATA[i][0] <= countDay) 
 		{
 			i++;
 		}
@@ -255,8 +255,8 @@ public class LunarTranceDialog extends AlertDialog {
 		}
 		else
 		{
-			// The loop stops at the first row whose start count is not below countDay, so the row
-			// before it is the year containing the date; if no row starts earlier, row 0 is kept.
+			// The loop stops at the first row that starts after countDay, so the row before it is
+			// the year containing the date; if no row starts earlier, row 0 is kept.
 			intYear = i - 1; /** 배열 리스트별로 맨위번호 날자에서 +1의 값을 빼야 함 */
 		}
 
@@ -289,9 +289,9 @@ public class LunarTranceDialog extends AlertDialog {
 				intMonthCount = 30;
 			}
 
-			// The strict comparison keeps the last day of a month in that month instead of
-			// carrying it into the next one.
-			if (intMonthCount < intDay)
+			// intDay is a 0-based day index, so an index equal to the month's length is the first
+			// day of the next month.
+			if (intMonthCount <= intDay)
 			{
 				intDay = intDay - intMonthCount;
 				Log.d(TAG, "restForMonth = " + intDay);

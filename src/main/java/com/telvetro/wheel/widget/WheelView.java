@@ -52,10 +52,6 @@ public class WheelView extends LinearLayout {
         rebuildItems();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int index) {
         if (adapter == null || adapter.getItemsCount() == 0) {
             return;
