@@ -388,7 +388,7 @@ public class DdayWidgetCfg
         case 1000: {
             if (checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 // 양력 일정 가져오기
-                startActivity(new Intent(this, DdayCalendarListAct.class));
+                startActivityIfNeeded(new Intent(this, DdayCalendarListAct.class), 0);
             } else {
                 Toast.makeText(this, R.string.toast_need_read_calendar_permission, Toast.LENGTH_LONG).show();
             }
@@ -507,7 +507,7 @@ public class DdayWidgetCfg
                 showDialog(100001);
             } else if (checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 // 양력 일정 가져오기
-                startActivity(new Intent(this, DdayCalendarListAct.class));
+                startActivityIfNeeded(new Intent(this, DdayCalendarListAct.class), 0);
             } else {
                 Snackbar snackbar = Snackbar.make(this.rlMain, R.string.toast_need_read_calendar_permission, Snackbar.LENGTH_LONG);
                 snackbar.setAction(R.string.permission_act_btn_confirm, new View.OnClickListener() {
