@@ -36,8 +36,12 @@ public final class DdayWidgetHost {
 
     /** The host binds a widget of the provider, as a launcher does before starting its configure activity. */
     public static int placeWidget(Class<? extends AppWidgetProvider> provider) {
+        return placeWidget(provider, R.layout.dday_widget_pro);
+    }
+
+    public static int placeWidget(Class<? extends AppWidgetProvider> provider, int layout) {
         ShadowAppWidgetManager host = shadowOf(awm());
-        int id = host.createWidget(provider, R.layout.dday_widget_pro);
+        int id = host.createWidget(provider, layout);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app(), provider);
         host.putWidgetInfo(id, info);
