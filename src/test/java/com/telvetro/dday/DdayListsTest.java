@@ -113,6 +113,10 @@ public class DdayListsTest {
         assertEquals(2, shadowOf(list).getResultCode());
         returnTo(form, list);
         assertEquals("Wedding", title(form));
+
+        DdayDataListAct again = Robolectric.buildActivity(DdayDataListAct.class).setup().get();
+        shadowOf(again).clickMenuItem(android.R.id.home);
+        assertTrue(again.isFinishing());
         assertEquals("D-10", ((TextView) form.findViewById(R.id.cfg_tv_preview_dday)).getText().toString());
     }
 

@@ -17,6 +17,7 @@ import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.telvetro.common.activity.IntroAct;
 import com.telvetro.common.alarm.AlarmController;
 import com.telvetro.common.colorpicker.views.ColorPanelView;
+import com.telvetro.common.colorpicker.views.ColorPickerView;
 import com.telvetro.dday.config.DdayWidgetCfg;
 import com.telvetro.dday.config.DdayWidgetCfg_1X1;
 import com.telvetro.dday.config.DdayWidgetCfg_2X1;
@@ -104,6 +106,34 @@ public class DdayWidgetTest {
             assertEquals("D-100", text(widget, R.id.provider_dday));
             assertEquals("Exam", text(widget, R.id.provider_title_center_center));
         }
+    }
+
+    @Test
+    public void colourPickerSquareAndAlphaBarFollowTheTouch() {
+        DdayWidgetCfg cfg = configure(DdayWidgetCfg_1X1.class, placing(placeWidget(DdayWidgetPro_1X1.class))).get();
+        cfg.findViewById(R.id.cfg_cpv_border_color).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View picker = dialog.findViewById(R.id.color_picker_view);
+        ColorPanelView newColor = dialog.findViewById(R.id.new_color_panel);
+        float edge = ((ColorPickerView) picker).getDrawingOffset();
+        // The square's top-left corner is white; dragging down to its bottom edge turns it black.
+        drag(picker, edge, edge, edge, edge);
+        assertEquals(0xFFFFFFFF, newColor.getColor());
+        drag(picker, edge, edge, edge, picker.getHeight());
+        assertEquals(0xFF000000, newColor.getColor());
+        // Dragging along the alpha bar below the square to its right end makes the colour transparent.
+        drag(picker, edge, picker.getHeight() - edge - 1, picker.getWidth(), picker.getHeight() - edge - 1);
+        assertEquals(0x00000000, newColor.getColor());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(newColor.getColor(), ((ColorPanelView) cfg.findViewById(R.id.cfg_cpv_border_color)).getColor());
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     @Test

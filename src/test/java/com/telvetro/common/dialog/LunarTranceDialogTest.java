@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,9 +49,13 @@ public class LunarTranceDialogTest {
         assertEquals(View.VISIBLE, lunarButton.getVisibility());
         lunarButton.performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Thread.sleep(400); // the dialog sets its wheels from a short-lived thread
-        ShadowLooper.idleMainLooper();
-        find(dialog.getWindow().getDecorView());
+        // The dialog sets its wheels from a short-lived thread, a moment after it opens.
+        for (int i = 0; i < 100 && lunarText == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            wheels.clear();
+            find(dialog.getWindow().getDecorView());
+        }
     }
 
     private void find(View view) {
@@ -87,6 +92,19 @@ public class LunarTranceDialogTest {
     }
 
     @Test
+    public void draggingTheDayWheelUpMovesToLaterDays() throws InterruptedException {
+        open(2024, 2, 10);
+        WheelView day = wheels.get(2);
+        float row = day.getChildAt(1).getHeight();
+        float x = day.getWidth() / 2f;
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 3 * row, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, x, row, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, row, 0));
+        assertEquals("음력 : 2024년 1월 3일", lunarText.getText().toString());
+        assertEquals("2024-02-12", pressOk());
+    }
+
+    @Test
     public void leapMonthFollowsItsBaseMonth() throws InterruptedException {
         open(2020, 6, 1);
         turn(2023, 2, 0);
@@ -108,7 +126,7 @@ public class LunarTranceDialogTest {
         open(2024, 2, 10);
         assertEquals("음력 : 2024년 1월 1일", lunarText.getText().toString());
         assertEquals("2024-02-10", pressOk());
-        wheels.clear();
+        lunarText = null;
         open(2024, 2, 9);
         assertEquals("음력 : 2023년 12월 30일", lunarText.getText().toString());
         assertEquals("2024-02-09", pressOk());
