@@ -14,15 +14,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvetro.common.activity.IntroAct;
 import com.telvetro.common.alarm.AlarmController;
@@ -32,7 +29,6 @@ import com.telvetro.dday.config.DdayWidgetCfg;
 import com.telvetro.dday.config.DdayWidgetCfg_1X1;
 import com.telvetro.dday.config.DdayWidgetCfg_2X1;
 import com.telvetro.dday.config.DdayWidgetCfg_2X2;
-import com.telvetro.dday.db.DdayDBAdapter;
 import com.telvetro.dday.object.DdayWidgetData;
 import com.telvetro.dday.provider.DdayWidgetPro_1X1;
 import com.telvetro.dday.provider.DdayWidgetPro_2X1;
@@ -40,13 +36,11 @@ import com.telvetro.dday.provider.DdayWidgetPro_2X2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
