@@ -93,30 +93,38 @@ public class DdayRulesTest {
         assertEquals("86x102", reconcile("100x100")); // narrower but taller, smaller area
     }
 
+    /**
+     * Stores a row whose reminder falls the given hours from now, on the minute: its D-Day reminder, or when
+     * dayBefore its day-before reminder, with the D-Day reminder at the same time of the next day.
+     */
+    private long reminderIn(int widgetId, int hours, boolean dayBefore) {
+        Calendar at = Calendar.getInstance();
+        int today = at.get(Calendar.DATE);
+        at.add(Calendar.HOUR_OF_DAY, hours);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        int days = (at.get(Calendar.DATE) == today ? 0 : 1) + (dayBefore ? 1 : 0);
+        int hour = at.get(Calendar.HOUR_OF_DAY);
+        int minute = at.get(Calendar.MINUTE);
+        storeRow(widgetId, "in " + hours + " h", days, 1, 1, dayBefore, hour, minute, true, hour, minute);
+        return at.getTimeInMillis();
+    }
+
     @Test
     public void nearestAlarmQuery() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
-        assertEquals(-9 * 3600000L, AlarmController.getNearestAlarmMillis(app)); // nothing stored
+        // Nothing stored: the query's 0 less the zone offset.
+        assertEquals(-Calendar.getInstance().get(Calendar.ZONE_OFFSET), AlarmController.getNearestAlarmMillis(app));
         AlarmController.startAlarm(app);
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
         assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
 
-        storeRow(1, "both set: day before wins", 2, 1, 1, true, 10, 0, true, 7, 0);
-        storeRow(2, "D-Day only", 1, 1, 1, false, 6, 0, true, 8, 30);
+        long dayBefore = reminderIn(1, 2, true); // both set: the day-before one, not the next day's, is taken
+        reminderIn(2, 3, false);
         storeRow(3, "past", -1, 1, 1, false, 9, 0, true, 9, 0);
         storeRow(4, "none", 0, 1, 1, false, 0, 0, false, 0, 0);
-        Calendar expected = Calendar.getInstance();
-        expected.add(Calendar.DATE, 1);
-        expected.set(Calendar.HOUR_OF_DAY, 8);
-        expected.set(Calendar.MINUTE, 30);
-        expected.set(Calendar.SECOND, 0);
-        expected.set(Calendar.MILLISECOND, 0);
-        assertEquals(expected.getTimeInMillis(), AlarmController.getNearestAlarmMillis(app));
+        assertEquals(dayBefore, AlarmController.getNearestAlarmMillis(app));
 
-        storeRow(5, "day before, sooner", 1, 1, 1, true, 23, 0, false, 9, 0);
-        expected.add(Calendar.DATE, -1);
-        expected.set(Calendar.HOUR_OF_DAY, 23);
-        expected.set(Calendar.MINUTE, 0);
-        assertEquals(expected.getTimeInMillis(), AlarmController.getNearestAlarmMillis(app));
+        long sooner = reminderIn(5, 1, false);
+        assertEquals(sooner, AlarmController.getNearestAlarmMillis(app));
     }
 }
