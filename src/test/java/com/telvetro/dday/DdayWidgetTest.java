@@ -1,7 +1,6 @@
 package com.telvetro.dday;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.telvetro.dday.DdayWidgetHost.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -165,16 +163,22 @@ public class DdayWidgetTest {
     }
 
     @Test
-    public void notificationFiresAtItsMinuteAndTheNextAlarmIsScheduled() throws InterruptedException {
-        int id = placeWidget(DdayWidgetPro_1X1.class);
+    public void remindersFireAtTheirMinuteAndTheNextIsScheduledAfterThem() throws InterruptedException {
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MINUTE, 1);
         next.set(Calendar.SECOND, 0);
         next.set(Calendar.MILLISECOND, 0);
-        // The D-Day is the date of that minute: tomorrow when it is the minute after midnight.
+        // The date of that minute: tomorrow when it is the minute after midnight.
         int days = next.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? 0 : 1;
-        storeRow(id, "Launch", days, 1, 1, false, 9, 0, true, next.get(Calendar.HOUR_OF_DAY), next.get(Calendar.MINUTE));
-        storeRow(placeWidget(DdayWidgetPro_2X1.class), "Later", days + 2, 1, 1, false, 9, 0, true, 9, 0);
+        int hour = next.get(Calendar.HOUR_OF_DAY);
+        int minute = next.get(Calendar.MINUTE);
+        // At that minute: the D-Day reminder of one widget, and the day-before reminder of another whose
+        // D-Day reminder is at 09:00 of the day after.
+        int launch = placeWidget(DdayWidgetPro_1X1.class);
+        storeRow(launch, "Launch", days, 1, 1, false, 9, 0, true, hour, minute);
+        int exam = placeWidget(DdayWidgetPro_2X1.class);
+        storeRow(exam, "Exam", days + 1, 1, 1, true, hour, minute, true, 9, 0);
+        storeRow(placeWidget(DdayWidgetPro_2X2.class), "Later", days + 2, 1, 1, false, 9, 0, true, 9, 0);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         AlarmController.startAlarm(app);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(android.app.AlarmManager.class));
@@ -185,13 +189,14 @@ public class DdayWidgetTest {
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
 
-        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
-        assertNotNull(posted);
-        assertEquals(app.getString(R.string.noti_channel_id_dday), posted.getChannelId());
-        assertEquals(false, row(id).ddayNotiSet);
-        Calendar later = Static.toCalendar(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DATE) + 2);
-        later.set(Calendar.HOUR_OF_DAY, 9);
-        assertEquals(later.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(app.getString(R.string.noti_channel_id_dday), shadowOf(notifications).getNotification(launch).getChannelId());
+        assertEquals(app.getString(R.string.noti_channel_id_before), shadowOf(notifications).getNotification(exam).getChannelId());
+        assertEquals(false, row(launch).ddayNotiSet);
+        assertEquals(false, row(exam).tdbNotiSet);
+        Calendar examDay = Static.toCalendar(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DATE) + 1);
+        examDay.set(Calendar.HOUR_OF_DAY, 9);
+        assertEquals(examDay.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
