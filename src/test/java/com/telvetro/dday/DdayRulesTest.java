@@ -98,12 +98,8 @@ public class DdayRulesTest {
      * dayBefore its day-before reminder, with the D-Day reminder at the same time of the next day.
      */
     private long reminderIn(int widgetId, int hours, boolean dayBefore) {
-        Calendar at = Calendar.getInstance();
-        int today = at.get(Calendar.DATE);
-        at.add(Calendar.HOUR_OF_DAY, hours);
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
-        int days = (at.get(Calendar.DATE) == today ? 0 : 1) + (dayBefore ? 1 : 0);
+        Calendar at = onTheMinuteIn(Calendar.HOUR_OF_DAY, hours);
+        int days = daysTo(at) + (dayBefore ? 1 : 0);
         int hour = at.get(Calendar.HOUR_OF_DAY);
         int minute = at.get(Calendar.MINUTE);
         storeRow(widgetId, "in " + hours + " h", days, 1, 1, dayBefore, hour, minute, true, hour, minute);

@@ -63,6 +63,20 @@ public final class DdayWidgetHost {
         return c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET);
     }
 
+    /** The moment that amount of the Calendar field from now, on the minute. */
+    public static Calendar onTheMinuteIn(int field, int amount) {
+        Calendar at = Calendar.getInstance();
+        at.add(field, amount);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at;
+    }
+
+    /** Days from today to the date of a moment less than a day ahead: 0 or 1. */
+    public static int daysTo(Calendar at) {
+        return at.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? 0 : 1;
+    }
+
     public static long storeRow(int widgetId, String title, int days, int alignH, int alignV, boolean tdb, int tdbH, int tdbM, boolean dday, int ddayH, int ddayM) {
         DdayDBAdapter db = new DdayDBAdapter(app()).open();
         long row = db.insertDbRowDDay(widgetId, true, title, storedDate(days), alignH, alignV, WHITE, 0xFF0000FF, 0xFF00FF00, 3, 1,

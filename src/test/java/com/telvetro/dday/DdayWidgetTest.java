@@ -164,12 +164,9 @@ public class DdayWidgetTest {
 
     @Test
     public void remindersFireAtTheirMinuteAndTheNextIsScheduledAfterThem() throws InterruptedException {
-        Calendar next = Calendar.getInstance();
-        next.add(Calendar.MINUTE, 1);
-        next.set(Calendar.SECOND, 0);
-        next.set(Calendar.MILLISECOND, 0);
+        Calendar next = onTheMinuteIn(Calendar.MINUTE, 1);
         // The date of that minute: tomorrow when it is the minute after midnight.
-        int days = next.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? 0 : 1;
+        int days = daysTo(next);
         int hour = next.get(Calendar.HOUR_OF_DAY);
         int minute = next.get(Calendar.MINUTE);
         // At that minute: the D-Day reminder of one widget, and the day-before reminder of another whose
