@@ -18,6 +18,8 @@ import java.nio.file.Files;
 public class DocumentsStandIn extends StandInProvider {
     public static final String AUTHORITY = "com.telvetro.test.documents";
     private File folder;
+    /** When set, documents report no size, as some providers do. */
+    public static boolean sizeUnknown;
 
     public static Uri document(String name) {
         return Uri.parse("content://" + AUTHORITY + "/" + name);
@@ -29,6 +31,7 @@ public class DocumentsStandIn extends StandInProvider {
 
     @Override
     public boolean onCreate() {
+        sizeUnknown = false;
         try {
             folder = Files.createTempDirectory("documents").toFile();
         } catch (IOException e) {
@@ -40,7 +43,7 @@ public class DocumentsStandIn extends StandInProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
-        cursor.addRow(new Object[] { uri.getLastPathSegment(), file(uri).length() });
+        cursor.addRow(new Object[] { uri.getLastPathSegment(), sizeUnknown ? null : file(uri).length() });
         return cursor;
     }
 

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +59,19 @@ public final class ListScreens {
             }
         }
         return false;
+    }
+
+    /**
+     * Recreates a list as turning the device does, and shows again the managed dialog that was open, as the platform
+     * restores it (Robolectric's state save leaves managed dialogs out).
+     */
+    @SuppressWarnings({ "unchecked", "deprecation" })
+    public static <T extends Activity> T turnedWithDialog(ActivityController<T> controller, int dialogId) {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        T turned = Robolectric.buildActivity((Class<T>) controller.get().getClass()).setup(state).get();
+        turned.showDialog(dialogId);
+        return turned;
     }
 
     public static AlertDialog clickDialogButton(int which) {

@@ -358,8 +358,8 @@ public class IntroAct extends BaseActivity{
             // 내용을 가져올 배열을 생성
             byte[] data = new byte[fis.available()];
 
-            // 파일 길이만큼 읽어서 배열에 값을 기록
-            while (fis.read(data) != -1) {
+            // 파일 길이만큼 읽어서 배열에 값을 기록 (빈 파일이면 read 가 0 을 돌려주므로 > 0 까지)
+            while (fis.read(data) > 0) {
             }
 
             // 스트림 닫기

@@ -213,8 +213,13 @@ public class PermissionAct extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							// Rereads the stored flags so they reflect anything written in the
-							// last result pass before the next request.
+							// last result pass, and records the rationale state again, as the
+							// confirm button does, before the next request.
 							resetPreference();
+							for (int j = 0; j < NEED_PERMISSIONS.length; ++j) {
+								isShouldShowRationale[j] = ActivityCompat
+										.shouldShowRequestPermissionRationale(PermissionAct.this, NEED_PERMISSIONS[j]);
+							}
 							ActivityCompat.requestPermissions(PermissionAct.this, NEED_PERMISSIONS, 1);
 						}
 					}).create();

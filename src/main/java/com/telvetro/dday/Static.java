@@ -67,7 +67,9 @@ public class Static {
 		Calendar dd = toCalendar(year, month, day);
 		
 		Calendar today = toCalendar( today_year, today_month, today_day );
-		return (today.getTimeInMillis() - dd.getTimeInMillis()) / 86400000L;	//유닉스타임 -> 일
+		// Rounded, since a summer-time change between the two midnights leaves the span an hour
+		// off whole days.
+		return Math.round((today.getTimeInMillis() - dd.getTimeInMillis()) / 86400000.0);	//유닉스타임 -> 일
 	}
 	
 	/**
@@ -89,8 +91,9 @@ public class Static {
 
 		// ZONE_OFFSET is added to today only, so day is expected at midnight UTC of its date. In a
 		// +9 hour zone, local midnight plus 9 hours is that date's UTC midnight, and a
-		// UTC-midnight Calendar two days earlier then gives exactly 2.
-		return (today_0.getTimeInMillis() + (today_0).get(Calendar.ZONE_OFFSET) - (day).getTimeInMillis()) / 86400000L;	//유닉스타임 -> 일
+		// UTC-midnight Calendar two days earlier then gives exactly 2. The count is rounded, since
+		// summer time can leave either end an hour off its midnight.
+		return Math.round((today_0.getTimeInMillis() + (today_0).get(Calendar.ZONE_OFFSET) - (day).getTimeInMillis()) / 86400000.0);	//유닉스타임 -> 일
 	}
 	
 	/**
@@ -104,7 +107,7 @@ public class Static {
 	public static long calDDay(Calendar today_0, Calendar day) {
 		// Same formula as the one-argument version, but the caller supplies today_0, which should
 		// already be at local midnight.
-		return (today_0.getTimeInMillis() + (today_0).get(Calendar.ZONE_OFFSET) - (day).getTimeInMillis()) / 86400000L;	//유닉스타임 -> 일
+		return Math.round((today_0.getTimeInMillis() + (today_0).get(Calendar.ZONE_OFFSET) - (day).getTimeInMillis()) / 86400000.0);	//유닉스타임 -> 일
 	}
 	
 	/**
@@ -335,6 +338,7 @@ public class Static {
 
 			iStream.close();
 			oStream.close();
+			mDescriptor.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -360,12 +364,15 @@ public class Static {
 		// filename requires "memo_backup.dat". On a mismatch the method returns false before
 		// anything is written.
 		String what_file = filename.equals("dday.db") ? "dday_backup.dat" : "memo_backup.dat";
-		if(!nameOfFile.contains(what_file))
+		if(!nameOfFile.contains(what_file)) {
+			cursor.close();
 			return false;
+		}
 		
 		try {
 			// The reported size only feeds the progress log.
 			long lengthOfFile = cursor.getLong(sizeIndex);
+			cursor.close();
 			// The parent directory is created when missing, so that FileOutputStream can create
 			// the database file inside it.
 			File writefdir = context.getDatabasePath(filename).getParentFile();
@@ -394,7 +401,8 @@ public class Static {
 				/**
 				 * Check if it is over 10%
 				 */
-				int countDraw = (int) (total * 100 / lengthOfFile);
+				// A provider that reports no size gives 0, and the progress then stays 0.
+				int countDraw = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
 				if (countDraw % 10 == 0 && oldCountDraw != countDraw)
 					oldCountDraw = countDraw;
 				Log.d(TAG, "progress = " + oldCountDraw);

@@ -20,6 +20,7 @@ import com.telvetro.dday.free.Static;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Dialog listing dates at 100-day steps around a start date, either as D-day counts or as
@@ -146,13 +147,13 @@ public class DaysPickerDialog extends AlertDialog {
         cFrom = Static.toCalendar(mYear, mMonth, mDay);
 
         for(int i=0; i<=53; i++) {
-            Calendar cTo = new GregorianCalendar();
-            // Adds the zone offset in milliseconds to the timestamp, moving each instant by that
-            // amount.
+            Calendar cTo = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+            // Adds the zone and summer-time offsets, which makes each row UTC midnight of its
+            // date; the rows read their dates in UTC.
             cTo.setTimeInMillis(
                     cFrom.getTimeInMillis() +
                             24 * 60 * 60 * 1000L * (i - 3) * 100L +
-                            cFrom.get(Calendar.ZONE_OFFSET));
+                            cFrom.get(Calendar.ZONE_OFFSET) + cFrom.get(Calendar.DST_OFFSET));
             aDays.add(cTo);
         }
     }
@@ -167,19 +168,19 @@ public class DaysPickerDialog extends AlertDialog {
         Calendar cFrom = Static.toCalendar(mYear, mMonth, mDay);
 
         for(int i=0; i<=53; i++) {
-            Calendar cTo = new GregorianCalendar();
+            Calendar cTo = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             if(i - 3 == 0) {
-                cTo.setTimeInMillis(cFrom.getTimeInMillis() + cFrom.get(Calendar.ZONE_OFFSET));
+                cTo.setTimeInMillis(cFrom.getTimeInMillis() + cFrom.get(Calendar.ZONE_OFFSET) + cFrom.get(Calendar.DST_OFFSET));
             }
             else if(i - 3 < 0) {
                 cTo.setTimeInMillis(
                         cFrom.getTimeInMillis() + 86400000L * ((100L * (i - 3)) + 1) +
-                                cFrom.get(Calendar.ZONE_OFFSET));
+                                cFrom.get(Calendar.ZONE_OFFSET) + cFrom.get(Calendar.DST_OFFSET));
             }
             else {
                 cTo.setTimeInMillis(
                         cFrom.getTimeInMillis() + 86400000L * ((100L * (i - 3)) - 1) +
-                                cFrom.get(Calendar.ZONE_OFFSET));
+                                cFrom.get(Calendar.ZONE_OFFSET) + cFrom.get(Calendar.DST_OFFSET));
             }
             aDays.add(cTo);
         }

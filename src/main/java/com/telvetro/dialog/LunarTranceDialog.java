@@ -75,9 +75,9 @@ public class LunarTranceDialog extends AlertDialog
 		
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		
-		// Adding ZONE_OFFSET moves the local-midnight instant onto the same UTC day grid as the
-		// base constant, so the division below yields whole days.
-		long lunarDays = mStartDay.getTimeInMillis() + mStartDay.get(Calendar.ZONE_OFFSET);	// current day milliseconds
+		// Adding ZONE_OFFSET and DST_OFFSET moves the local-midnight instant onto the same UTC day
+		// grid as the base constant, so the division below yields whole days.
+		long lunarDays = mStartDay.getTimeInMillis() + mStartDay.get(Calendar.ZONE_OFFSET) + mStartDay.get(Calendar.DST_OFFSET);	// current day milliseconds
 		// Integer division truncates toward zero, so a start day before the base constant would
 		// round up by one day rather than down.
 		long diffDays = (lunarDays - MILLISECOND_LUNAR_1990_01_01) / (1000 * 60 * 60 * 24);	// days since the base date
@@ -199,13 +199,13 @@ public class LunarTranceDialog extends AlertDialog
 	 */
 	private void findLunarYear(int wantedDay)
 	{
-		// Scans rows in order and stops at the first row whose start day count is not below
-		// wantedDay.
+		// Scans rows in order and stops at the first row that starts after wantedDay, so a row
+		// starting on wantedDay itself is that day's year.
 		int i = 0;
 
 		while(i < aYear.size())
 		{
-			if(Constant.LUNAR_DATA[i][0] < wantedDay)
+			if(Constant.LUNAR_DATA[i][0] <= wantedDay)
 			{
 				i++;
 			}
@@ -215,7 +215,7 @@ public class LunarTranceDialog extends AlertDialog
 			}
 		}
 
-		// Steps back one row to the year starting before wantedDay; when no row starts earlier,
+		// Steps back one row to the year starting on or before wantedDay; when no row starts earlier,
 		// the first year is used.
 		wIndexYear = (i == 0 ? i : i - 1); // 찾는 날 이전에 시작하는 마지막 년도
 	}
@@ -238,9 +238,9 @@ public class LunarTranceDialog extends AlertDialog
 		// 월 단위로 일수를 빼 나간다
 		for(int i=0; i<aMonthLength.size(); i++)
 		{
-			// The strict comparison keeps an offset equal to a month's length in that month rather
-			// than moving to the next.
-			if((aMonthLength.get(i).intValue() < 1 ? 29 : 30) < restForMonth)
+			// restForMonth is a 0-based day index, so an index equal to a month's length is the
+			// first day of the next month.
+			if((aMonthLength.get(i).intValue() < 1 ? 29 : 30) <= restForMonth)
 			{
 				restForMonth -= (aMonthLength.get(i).intValue() < 1 ? 29 : 30);
 				
@@ -444,6 +444,9 @@ public class LunarTranceDialog extends AlertDialog
 		
 		Calendar cal = Calendar.getInstance();
 
+		// mMilliseconds is UTC midnight of the solar date; taking the zone's offset off gives
+		// local midnight of that date, which cal and the caller read.
+		mMilliseconds -= cal.getTimeZone().getOffset(mMilliseconds);
 		cal.setTimeInMillis(mMilliseconds);
 		
 		String sDate = "음력 : "

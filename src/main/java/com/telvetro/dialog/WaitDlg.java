@@ -2,6 +2,7 @@ package com.telvetro.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.HandlerThread;
 
 public class WaitDlg extends HandlerThread
@@ -57,16 +58,30 @@ public class WaitDlg extends HandlerThread
 		mMax = max;
 	}
 	
-	public void setProgressValue(int value)
+	public void setProgressValue(final int value)
 	{
-		// mProgress is null until onLooperPrepared has run, so calls made right after start can
-		// fail.
-		mProgress.setProgress(value);
+		// Posted to this thread's looper, so it runs after onLooperPrepared has created mProgress.
+		new Handler(getLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mProgress.setProgress(value);
+			}
+		});
 	}
 	
-	public static void stop(WaitDlg dlg)
+	public static void stop(final WaitDlg dlg)
 	{
-		dlg.mProgress.dismiss();
+		// Posted like setProgressValue, so a stop right after start finds the dialog created.
+		new Handler(dlg.getLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				dlg.mProgress.dismiss();
+			}
+		});
 		
 		try
 		{
@@ -77,6 +92,6 @@ public class WaitDlg extends HandlerThread
 		{
 		}
 		
-		dlg.getLooper().quit();
+		dlg.getLooper().quitSafely();
 	}
 }

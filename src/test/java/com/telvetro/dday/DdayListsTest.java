@@ -11,17 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvetro.DocumentsStandIn;
 import com.telvetro.StandInProvider;
+import com.telvetro.common.dialog.WaitDlg;
 import com.telvetro.dday.config.DdayCalendarListAct;
 import com.telvetro.dday.config.DdayDataListAct;
 import com.telvetro.dday.config.DdayWidgetCfg;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +52,7 @@ import java.util.List;
 public class DdayListsTest {
     private static final int UNPLACED = 999;
 
-    /** Stands for the system calendar: returns every stored event instance, whatever the window. */
+    /** Stands for the system calendar: returns the stored event instances that begin in the asked window. */
     public static class CalendarStandIn extends StandInProvider {
         static final List<Object[]> EVENTS = new ArrayList<>();
 
@@ -61,7 +65,9 @@ public class DdayListsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            EVENTS.forEach(cursor::addRow);
+            long begin = Long.parseLong(uri.getPathSegments().get(2));
+            long end = Long.parseLong(uri.getPathSegments().get(3));
+            EVENTS.stream().filter(e -> (long) e[1] >= begin && (long) e[1] <= end).forEach(cursor::addRow);
             return cursor;
         }
     }
@@ -122,17 +128,21 @@ public class DdayListsTest {
     @Test
     public void unusedRowsCanBeDeletedUsedOnesCannot() {
         int placed = placeWidget(DdayWidgetPro_2X1.class);
-        storeRow(placed, "Placed", 1, 1, 1, false, 9, 0, false, 9, 0);
-        storeRow(UNPLACED, "Unused", 2, 1, 1, false, 9, 0, false, 9, 0);
-        DdayDataListAct list = Robolectric.buildActivity(DdayDataListAct.class).setup().get();
+        storeRow(placed, "Placed", 2, 1, 1, false, 9, 0, false, 9, 0);
+        storeRow(UNPLACED, "Unused", 1, 1, 1, false, 9, 0, false, 9, 0);
+        ActivityController<DdayDataListAct> controller = Robolectric.buildActivity(DdayDataListAct.class).setup();
+        DdayDataListAct list = controller.get();
 
         imageShowing(row(list(list), rowTitled(list(list), "Placed")), R.drawable.emoticon_160).performClick();
         assertEquals(list.getString(R.string.dday_dlg_data_set_message), shadowOf(clickDialogButton(AlertDialog.BUTTON_POSITIVE)).getMessage());
         assertEquals(placed, row(placed).widgetId);
 
-        imageShowing(row(list(list), rowTitled(list(list), "Unused")), R.drawable.emoticon_170).performClick();
+        assertEquals(1, rowTitled(list(list), "Unused"));
+        imageShowing(row(list(list), 1), R.drawable.emoticon_170).performClick();
+        list = turnedWithDialog(controller, 1); // the delete dialog
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertNull(row(UNPLACED).title);
+        assertEquals("Placed", row(placed).title);
         assertEquals(1, list(list).getAdapter().getCount());
     }
 
@@ -161,6 +171,7 @@ public class DdayListsTest {
         assertEquals(list.get().getString(R.string.toast_load_cancel), ShadowToast.getTextOfLatestToast());
         assertNull(row(UNPLACED).title);
 
+        DocumentsStandIn.sizeUnknown = true;
         answer(list, askDocument(list.get(), 1), new Intent().setData(backup));
         assertEquals("Keep me", row(UNPLACED).title);
         assertEquals(1, list(list.get()).getAdapter().getCount());
@@ -188,6 +199,30 @@ public class DdayListsTest {
         answer(list, askDocument(list.get(), 1), new Intent().setData(backup));
         assertTrue(row(placed).set);
         assertFalse(row(UNPLACED).set);
+    }
+
+    @Test
+    public void waitDialogUpdatedAndStoppedBeforeItsThreadIsReady() throws InterruptedException {
+        DdayDataListAct list = Robolectric.buildActivity(DdayDataListAct.class).setup().get();
+        WaitDlg wait = new WaitDlg(list, "Saving", WaitDlg.DLG_TYPE_PROGRESS) {
+            @Override
+            protected void onLooperPrepared() {
+                SystemClock.sleep(300); // a thread slow to start
+                super.onLooperPrepared();
+            }
+        };
+        wait.setProgressMax(10);
+        wait.start();
+        try {
+            wait.setProgressValue(4);
+            WaitDlg.stop(wait);
+        } finally {
+            wait.join(5000);
+        }
+        assertFalse(wait.isAlive());
+        ProgressDialog shown = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, shown.getProgress());
+        assertFalse(shown.isShowing());
     }
 
     private static long daysFromNow(int days, int hour) {
@@ -225,6 +260,9 @@ public class DdayListsTest {
         Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
         CalendarStandIn.EVENTS.add(new Object[] { "Past", daysFromNow(-20, 12) });
         CalendarStandIn.EVENTS.add(new Object[] { "Soon", daysFromNow(3, 12) });
+        // Midday of the last day before the first window's end, which starts one day before today (in whole UTC days)
+        long edge = (System.currentTimeMillis() / 86400000L + 58) * 86400000L + 43200000L;
+        CalendarStandIn.EVENTS.add(new Object[] { "Edge", edge });
         CalendarStandIn.EVENTS.add(new Object[] { "Far", daysFromNow(80, 12) });
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CALENDAR);
         DdayCalendarListAct list = Robolectric.buildActivity(DdayCalendarListAct.class).setup().get();
@@ -235,8 +273,16 @@ public class DdayListsTest {
         tapRow(events, 0);
         assertEquals("Past", ((TextView) row(events, 1).findViewById(R.id.textview_title)).getText().toString());
         tapRow(events, 3);
-        assertEquals(5, events.getAdapter().getCount());
-        assertEquals("Far", ((TextView) row(events, 3).findViewById(R.id.textview_title)).getText().toString());
+        assertEquals(6, events.getAdapter().getCount());
+        assertEquals("Edge", ((TextView) row(events, 3).findViewById(R.id.textview_title)).getText().toString());
+        assertEquals("Far", ((TextView) row(events, 4).findViewById(R.id.textview_title)).getText().toString());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void calendarListOpensEmptyWithoutACalendarProvider() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        DdayCalendarListAct list = Robolectric.buildActivity(DdayCalendarListAct.class).setup().get();
+        assertEquals(2, list(list).getAdapter().getCount()); // the "earlier" and "later" rows alone
     }
 }

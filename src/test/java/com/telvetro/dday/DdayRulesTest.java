@@ -46,6 +46,20 @@ public class DdayRulesTest {
                 assertEquals(id, expected[i], Static.ddayToString(Static.calDDay(stored)));
             }
         }
+        // Summer time: the nearest dates ahead and behind whose summer-time state differs from today's.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        Calendar today = Calendar.getInstance();
+        for (int step : new int[] { 1, -1 }) {
+            int days = step;
+            while (Static.toCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE) + days)
+                    .get(Calendar.DST_OFFSET) == today.get(Calendar.DST_OFFSET)) {
+                days += step;
+            }
+            Calendar stored = Calendar.getInstance();
+            stored.setTimeInMillis(storedDate(days));
+            assertEquals(-days, Static.calDDay(stored));
+            assertEquals(-days, Static.calDDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE) + days));
+        }
     }
 
     @Test
@@ -113,6 +127,14 @@ public class DdayRulesTest {
         AlarmController.startAlarm(app);
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
         assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
+
+        // Both set and the day-before reminder an hour past: the D-Day reminder, a day after it, is taken.
+        Calendar past = onTheMinuteIn(Calendar.HOUR_OF_DAY, -1);
+        int days = past.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? 1 : 0;
+        int hour = past.get(Calendar.HOUR_OF_DAY);
+        int minute = past.get(Calendar.MINUTE);
+        storeRow(6, "day before past", days, 1, 1, true, hour, minute, true, hour, minute);
+        assertEquals(past.getTimeInMillis() + 86400000L, AlarmController.getNearestAlarmMillis(app));
 
         long dayBefore = reminderIn(1, 2, true); // both set: the day-before one, not the next day's, is taken
         reminderIn(2, 3, false);

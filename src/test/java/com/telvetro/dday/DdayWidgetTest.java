@@ -32,6 +32,7 @@ import com.telvetro.dday.provider.DdayWidgetPro_1X1;
 import com.telvetro.dday.provider.DdayWidgetPro_2X1;
 import com.telvetro.dday.provider.DdayWidgetPro_2X2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,14 +44,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DdayWidgetTest {
     final Application app = RuntimeEnvironment.getApplication();
     final AppWidgetManager awm = AppWidgetManager.getInstance(app);
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void placeEachSizeFillTheFormAndApply() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // west of UTC, with summer time
         Class<?>[][] sizes = { { DdayWidgetPro_1X1.class, DdayWidgetCfg_1X1.class },
                 { DdayWidgetPro_2X1.class, DdayWidgetCfg_2X1.class }, { DdayWidgetPro_2X2.class, DdayWidgetCfg_2X2.class } };
         for (Class<?>[] size : sizes) {
@@ -164,6 +173,7 @@ public class DdayWidgetTest {
 
     @Test
     public void remindersFireAtTheirMinuteAndTheNextIsScheduledAfterThem() throws InterruptedException {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota")); // west of UTC, without summer time
         Calendar next = onTheMinuteIn(Calendar.MINUTE, 1);
         // The date of that minute: tomorrow when it is the minute after midnight.
         int days = daysTo(next);

@@ -163,11 +163,14 @@ public class MemoWidgetTest {
         shadowOf(form).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("Old memo", ((EditText) form.findViewById(R.id.cfg_et_memo)).getText().toString());
 
-        MemoDataListAct again = Robolectric.buildActivity(MemoDataListAct.class).setup().get();
-        rows = again.findViewById(R.id.list);
+        ActivityController<MemoDataListAct> again = Robolectric.buildActivity(MemoDataListAct.class).setup();
+        rows = again.get().findViewById(R.id.list);
+        assertEquals(1, old);
         imageShowing(row(rows, old), R.drawable.emoticon_170).performClick();
+        rows = turnedWithDialog(again, 1).findViewById(R.id.list); // the delete dialog
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertNull(memoRow(UNPLACED).memo);
+        assertEquals("Placed memo", memoRow(placed).memo);
         assertEquals(1, rows.getAdapter().getCount());
     }
 

@@ -406,9 +406,10 @@ public class IntroAct extends BaseActivity {
 			file = new File(path+ddayName+".xml");
 			FileInputStream fis = new FileInputStream(file);
 			// The buffer is sized from available(), which for a local file is its remaining
-			// length. A missing file raises IOException, and an empty list is returned.
+			// length. A missing file raises IOException, and an empty list is returned. An empty
+			// file gives an empty buffer, into which read returns 0, never -1.
 			byte[] data = new byte[fis.available()];
-			while (fis.read(data) != -1) {}
+			while (fis.read(data) > 0) {}
 			fis.close();
 
 			String xmlStr = new String(data);

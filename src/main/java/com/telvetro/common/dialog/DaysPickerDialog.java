@@ -20,6 +20,7 @@ import com.telvetro.dday.Static;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class DaysPickerDialog extends AlertDialog {
 
@@ -115,13 +116,14 @@ public class DaysPickerDialog extends AlertDialog {
     private void setDDays() {
         aDays.clear();
         Calendar cal = Static.toCalendar(mYear, mMonth, mDay);
-        // Each row is start + (i - 3) * 100 days, plus the zone offset. For example i = 4 gives
-        // start + 100 days and i = 53 gives start + 5000 days.
+        // Each row is start + (i - 3) * 100 days, plus the zone and summer-time offsets, which
+        // makes it UTC midnight of its date; the rows read their dates in UTC. For example i = 4
+        // gives start + 100 days and i = 53 gives start + 5000 days.
         for (int i = 0; i <= 53; i++) {
-            Calendar day = new GregorianCalendar();
+            Calendar day = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             // The 1000L literal makes the product a long, so large offsets such as 5000 days in
             // milliseconds do not overflow int.
-            day.setTimeInMillis(cal.getTimeInMillis() + (i-3) * 1000L * 60 * 60 * 24 * 100 + cal.get(Calendar.ZONE_OFFSET));
+            day.setTimeInMillis(cal.getTimeInMillis() + (i-3) * 1000L * 60 * 60 * 24 * 100 + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
             aDays.add(day);
         }
     }
@@ -130,15 +132,15 @@ public class DaysPickerDialog extends AlertDialog {
         aDays.clear();
         Calendar cal = Static.toCalendar(mYear, mMonth, mDay);
         for (int i = 0; i <= 53; i++) {
-            Calendar day = new GregorianCalendar();
+            Calendar day = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
             // In this mode the offset moves one day toward the start date: i = 4 gives +99 days
             // and i = 2 gives -99 days, while the start row itself stays unchanged.
             if (i-3 == 0)
-                day.setTimeInMillis(cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET));
+                day.setTimeInMillis(cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
             else if (i-3 < 0)
-                day.setTimeInMillis(cal.getTimeInMillis() + (1000L * 60 * 60 * 24) * ((i-3) * 100 +1 ) + cal.get(Calendar.ZONE_OFFSET));
+                day.setTimeInMillis(cal.getTimeInMillis() + (1000L * 60 * 60 * 24) * ((i-3) * 100 +1 ) + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
             else
-                day.setTimeInMillis(cal.getTimeInMillis() + (1000L * 60 * 60 * 24) * ((i-3) * 100 -1 ) + cal.get(Calendar.ZONE_OFFSET));
+                day.setTimeInMillis(cal.getTimeInMillis() + (1000L * 60 * 60 * 24) * ((i-3) * 100 -1 ) + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
             aDays.add(day);
         }
     }

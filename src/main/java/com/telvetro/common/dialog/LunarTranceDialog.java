@@ -102,8 +102,9 @@ public class LunarTranceDialog extends AlertDialog {
 		
 		this.getWindow().setFormat(PixelFormat.RGBA_8888);
 		
-		// 주어진 년,월,일의 날자 차이 구하기
-		long diffMilliseconds = mStartDay.getTimeInMillis() + mStartDay.get(Calendar.ZONE_OFFSET) - MILLISECOND_LUNAR_1990_01_01;
+		// 주어진 년,월,일의 날자 차이 구하기 (local midnight plus the zone and summer-time offsets is
+		// UTC midnight of the same date)
+		long diffMilliseconds = mStartDay.getTimeInMillis() + mStartDay.get(Calendar.ZONE_OFFSET) + mStartDay.get(Calendar.DST_OFFSET) - MILLISECOND_LUNAR_1990_01_01;
 		// Integer division truncates toward zero, so a start date before the base epoch rounds up
 		// to the next day rather than down.
 		int diffDay = (int) (diffMilliseconds / (60 * 60 * 1000 * 24));
@@ -485,9 +486,10 @@ public class LunarTranceDialog extends AlertDialog {
 				) 
 				* (24 * 60 * 60 * 1000L);
 
-		// The default-zone Calendar reads the UTC-based instant in local time; init added
-		// ZONE_OFFSET in the other direction.
+		// mMilliseconds is UTC midnight of the solar date; taking the default zone's offset off
+		// gives local midnight of that date, which this Calendar and the caller read.
 		Calendar c = Calendar.getInstance();
+		mMilliseconds -= c.getTimeZone().getOffset(mMilliseconds);
 		c.setTimeInMillis(mMilliseconds);
 		String strLunar = "음력 : " + aYear.get(wIndexYear) + "년 " + aMonth.get(wIndexMonth) + " " + aDay.get(wIndexDay) + "일";
 		// 현재 날자 적기 년 월 일 요일

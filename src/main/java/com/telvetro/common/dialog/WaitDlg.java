@@ -2,6 +2,7 @@ package com.telvetro.common.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.HandlerThread;
 
 /**
@@ -53,20 +54,30 @@ public class WaitDlg extends HandlerThread {
 		mMax = max;
 	}
 	
-	public void setProgressValue(int value) {
-		// This fails with a NullPointerException if called before onLooperPrepared has created
-		// mProgress.
-		mProgress.setProgress(value);
+	public void setProgressValue(final int value) {
+		// Posted to this thread's looper, so it runs after onLooperPrepared has created mProgress.
+		new Handler(getLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mProgress.setProgress(value);
+			}
+		});
 	}
 	
-	public static void stop(WaitDlg dlg) {
-		dlg.mProgress.dismiss();
+	public static void stop(final WaitDlg dlg) {
+		// Posted like setProgressValue, so a stop right after start finds the dialog created.
+		new Handler(dlg.getLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				dlg.mProgress.dismiss();
+			}
+		});
 		
 		try {
 			// The pause gives the dismiss a moment to run before the looper is shut down.
 			Thread.sleep(500);
 		} catch (InterruptedException e) {}
 		
-		dlg.getLooper().quit();
+		dlg.getLooper().quitSafely();
 	}
 }

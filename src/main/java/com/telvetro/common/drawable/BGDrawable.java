@@ -41,7 +41,7 @@ public class BGDrawable extends Drawable {
 		// Empty bounds draw nothing, since createBitmap throws for a zero width or height.
 		if (w > 0 && h > 0) {
 	        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-	        RectF rect = new RectF(0, 0, w, h);
+	        RectF rect = new RectF(getBounds());
 	        fillPaint.setColor(color);
 	        fillPaint.setStyle(Paint.Style.FILL);
 	        // The new bitmap is fully transparent, so this draw changes no pixels; the visible

@@ -81,9 +81,14 @@ public class DdayCalendarListAct extends BaseUpActivity {
         String[] proj = new String[] {"title", "begin"};
         Cursor cursor = null;
         try {
-            String uriCal = String.format("content://com.android.calendar/instances/when/%1$s/%2$s", start, end);
+            // The query starts one day early, as the filters below are shifted one day back, so an
+            // event in the last day before the previous window's end is still returned.
+            String uriCal = String.format("content://com.android.calendar/instances/when/%1$s/%2$s", start - 86400000L, end);
             Uri calendars = Uri.parse(uriCal);
             cursor = getContentResolver().query(calendars, proj, null, null, "begin ASC, title ASC");
+            // No calendar provider: the list stays empty.
+            if (cursor == null)
+                return;
 
             // The list insert positions assume rows arrive in ascending begin order, which the
             // query's sort clause guarantees; with an empty result moveToFirst fails and the loop
@@ -92,6 +97,7 @@ public class DdayCalendarListAct extends BaseUpActivity {
             int offset = 0;
             for (int i=0;i<cursor.getCount();i++){
                 Log.e(TAG, "cursor.getLong(1) = " + cursor.getLong(1));
+                // An event keeps its time of day, so its count is taken from its local date.
                 Calendar cEvent = Calendar.getInstance();
                 cEvent.setTimeInMillis(cursor.getLong(1));
                 if (type == 0) {
@@ -106,7 +112,7 @@ public class DdayCalendarListAct extends BaseUpActivity {
                         aYear.add(i-offset, cEvent.get(Calendar.YEAR));
                         aMonth.add(i-offset, cEvent.get(Calendar.MONTH));
                         aDay.add(i-offset, cEvent.get(Calendar.DATE));
-                        aDday.add(i-offset, Static.ddayToString(Static.calDDay(cEvent)));
+                        aDday.add(i-offset, Static.ddayToString(Static.calDDay(cEvent.get(Calendar.YEAR), cEvent.get(Calendar.MONTH), cEvent.get(Calendar.DATE))));
                     }
                     else {
                         offset++;
@@ -123,7 +129,7 @@ public class DdayCalendarListAct extends BaseUpActivity {
                             aYear.add(cEvent.get(Calendar.YEAR));
                             aMonth.add(cEvent.get(Calendar.MONTH));
                             aDay.add(cEvent.get(Calendar.DATE));
-                            aDday.add(Static.ddayToString(Static.calDDay(cEvent)));
+                            aDday.add(Static.ddayToString(Static.calDDay(cEvent.get(Calendar.YEAR), cEvent.get(Calendar.MONTH), cEvent.get(Calendar.DATE))));
                         }
                     }
                     else {
@@ -132,7 +138,7 @@ public class DdayCalendarListAct extends BaseUpActivity {
                             aYear.add(cEvent.get(Calendar.YEAR));
                             aMonth.add(cEvent.get(Calendar.MONTH));
                             aDay.add(cEvent.get(Calendar.DATE));
-                            aDday.add(Static.ddayToString(Static.calDDay(cEvent)));
+                            aDday.add(Static.ddayToString(Static.calDDay(cEvent.get(Calendar.YEAR), cEvent.get(Calendar.MONTH), cEvent.get(Calendar.DATE))));
                         }
                     }
                 }

@@ -81,6 +81,9 @@ public class DdayDataListAct extends BaseUpActivity {
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.db_list_activity);
+		// A delete dialog still open when the screen was turned is restored; its row goes with it.
+		if (savedInstanceState != null)
+			mPosition = savedInstanceState.getInt("position");
 	
 		// Must run before any row is built, since getView reads these sizes.
 		setSizeMembers();
@@ -103,6 +106,12 @@ public class DdayDataListAct extends BaseUpActivity {
 	@Override
 	public void onPause(){
 		super.onPause();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", mPosition);
 	}
 	
 	@Override

@@ -423,8 +423,7 @@ public class DdayWidgetCfg
                 cbTdbNotiCheck.setEnabled(false);
                 cbDdayNotiCheck.setEnabled(false);
 
-                // The global-notifications-off branches here show the calendar permission toast.
-                Toast.makeText(this, R.string.toast_need_read_calendar_permission, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.toast_need_notification_permission, Toast.LENGTH_LONG).show();
             }
             break;
         }
@@ -455,7 +454,7 @@ public class DdayWidgetCfg
                 cbTdbNotiCheck.setEnabled(false);
                 cbDdayNotiCheck.setEnabled(false);
 
-                Toast.makeText(this, R.string.toast_need_read_calendar_permission, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.toast_need_notification_permission, Toast.LENGTH_LONG).show();
             }
             break;
         }

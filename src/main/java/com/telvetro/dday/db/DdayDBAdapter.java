@@ -670,9 +670,13 @@ public class DdayDBAdapter
         
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT ").append(currnetMillis).append(" AS ").append("currnet_millis");
-        // When both notifications are enabled, the CASE picks the tdb branch, because SQLite takes
-        // the first WHEN that matches. The dday time for that row is then never considered.
-        builder.append(", CASE").append(" WHEN (").append(KEY_WIDGET_TDB_NOTI_SET + " = true)");
+        // When both notifications are enabled, the CASE picks the tdb branch while its time is not
+        // past (the parameter is the shifted current time), because SQLite takes the first WHEN
+        // that matches. Once it is past, the dday time for that row is taken.
+        builder.append(", CASE").append(" WHEN (").append(KEY_WIDGET_TDB_NOTI_SET + " = true");
+        builder.append(" AND ").append(KEY_WIDGET_DATE).append(" - ").append(86400000);
+        builder.append(" + ").append(KEY_WIDGET_TDB_NOTI_HOUR).append(" * ").append(3600000);
+        builder.append(" + ").append(KEY_WIDGET_TDB_NOTI_MIN).append(" * ").append(60000).append(" >= CAST(? AS INTEGER))");
         // The tdb alarm is one day (86400000 ms) before the stored date plus the chosen time of
         // day. For example, hour 9 and minute 0 give date - 86400000 + 9 * 3600000 = date -
         // 54000000.
@@ -694,7 +698,7 @@ public class DdayDBAdapter
         // Ascending order with LIMIT 1 leaves at most one row: the soonest future alarm.
         builder.append("ORDER BY alarm_millis ASC LIMIT 1");
         
-        Cursor cursor = mDb.rawQuery(builder.toString(), null);
+        Cursor cursor = mDb.rawQuery(builder.toString(), new String[] { String.valueOf(currnetMillis) });
         
         while(cursor.moveToNext())
         {

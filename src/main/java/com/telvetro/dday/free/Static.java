@@ -67,7 +67,7 @@ public class Static {
 		// Request code 0 and the same explicit intent are used in stopAlarm, so both build a
 		// matching PendingIntent and stopAlarm's cancel hits this alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		// 현재부터 60초 마다 울리도록 알람을 설정
@@ -82,7 +82,7 @@ public class Static {
 	public static void stopAlarm(Context context) {
 		Intent intent = new Intent(context, DdayWidgetRev.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(pendingIntent);
 		Log.i(TAG, "stopAlarm");
@@ -113,7 +113,9 @@ public class Static {
 		dDayC.setTime(new Date(year - 1900, month, day));
 		todayC.setTime(new Date(tYear - 1900, tMonth, tDay));
 
-		return (todayC.getTimeInMillis() - dDayC.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+		// Rounded, since a summer-time change between the two midnights leaves the span an hour
+		// off whole days.
+		return Math.round((todayC.getTimeInMillis() - dDayC.getTimeInMillis()) / (1000 * 60 * 60 * 24.0));
 	}
 
 	/**
@@ -135,8 +137,8 @@ public class Static {
 		today.set(Calendar.MILLISECOND, 0);
 
 		/** -------------- 오늘 날짜와 입력된 날짜를 통해 디데이 계산 -------- */
-		return (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) - date
-				.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+		return Math.round((today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) - date
+				.getTimeInMillis()) / (1000 * 60 * 60 * 24.0));
 	}
 
 	/**
@@ -151,9 +153,9 @@ public class Static {
 	public static long calDday(Calendar dDay, Calendar date) {
 		// Day count from date to dDay, positive when date is earlier. dDay's zone offset is added
 		// to its millis before subtracting, the same adjustment the one-argument overload applies
-		// to today. Integer division drops any partial day.
-		return (dDay.getTimeInMillis() + dDay.get(Calendar.ZONE_OFFSET) - date.getTimeInMillis())
-				/ (1000 * 60 * 60 * 24);
+		// to today. The count is rounded to whole days, so a summer-time hour is not lost.
+		return Math.round((dDay.getTimeInMillis() + dDay.get(Calendar.ZONE_OFFSET) - date.getTimeInMillis())
+				/ (1000 * 60 * 60 * 24.0));
 	}
 
 	/**
@@ -240,7 +242,7 @@ public class Static {
 		for (int i = 0; i < emoticonImage.length; i++) {
 			for (int j = 0; j < emoticonImage[i].length; j++) {
 				// 첫 이모티콘 drawable 리소스 id 부터 연속된 id
-				emoticonImage[i][j] = 2131230836 + i * emoticonImage[0].length + j;
+				emoticonImage[i][j] = R.drawable.emoticon_000 + i * emoticonImage[0].length + j;
 			}
 		}
 
@@ -359,7 +361,7 @@ public class Static {
 			dayString = "  Tue";
 			break;
 		case 4:
-			dayString = "  Wen";
+			dayString = "  Wed";
 			break;
 		case 5:
 			dayString = "  Thu";
@@ -451,6 +453,7 @@ public class Static {
             }
             fis.close();
             fos.close();
+            pfd.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -487,6 +490,7 @@ public class Static {
 		if(isFileTypeRight){
 			try {
 				long lengthOfFile = c.getLong(sizeIndex);		
+				c.close();
 				
 				final String PATH = context.getDatabasePath(dbName).getParent() + "/";
 				File dbFile = context.getDatabasePath(dbName);
@@ -513,7 +517,8 @@ public class Static {
 	            
 	            while ((len = is.read(buffer)) != -1) {
 	                total += len; // total = total + len
-	                progress = (int) (total * 100 / lengthOfFile);
+	                // A provider that reports no size gives 0, and the progress then stays 0.
+	                progress = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
 	                
 	                if (progress % 10 == 0 && last_progress != progress) {
 	                    last_progress = progress;
@@ -594,6 +599,7 @@ public class Static {
 			}
 			return true;
 		}else{
+			c.close();
 			return false;
 		}
 	}

@@ -138,12 +138,13 @@ public class DdayWidgetPro extends AppWidgetProvider {
 
         Calendar DDay = new GregorianCalendar();
         Calendar dateOneDayBefore = new GregorianCalendar();
-        DDay.setTimeInMillis(dateMillSec);
+        // The stored date carries the zone offset added on save; taking it off gives local
+        // midnight of that date, as DdayWidgetCfg reads it.
+        DDay.setTimeInMillis(dateMillSec - DDay.get(Calendar.ZONE_OFFSET));
 
-        // 86,400,000 ms; subtracting it steps back one calendar day except across a daylight
-        // saving shift, where the date can land wrong.
         long MILLISECONDS_PER_DAY = (24 * 60 * 60 * 1000);
-        dateOneDayBefore.setTimeInMillis(dateMillSec - MILLISECONDS_PER_DAY);
+        dateOneDayBefore.setTimeInMillis(DDay.getTimeInMillis());
+        dateOneDayBefore.add(Calendar.DATE, -1);
 
         Calendar today = Calendar.getInstance();
         Calendar dateNextDay = new GregorianCalendar();
@@ -178,7 +179,7 @@ public class DdayWidgetPro extends AppWidgetProvider {
         }
         // D-day 1일 전 알림
         if (tdbNotiSet) {
-            // The day-before check uses the date 24 hours before the D-day, so it matches when
+            // The day-before check uses the calendar day before the D-day, so it matches when
             // today is that date.
             if (setYear_1 == now_Year && setMonth_1 == now_Month && setDay_1 == now_Day) {
                 if (tdbNotiHour == now_Hour && tdbNotiMin == now_Min) {
@@ -187,7 +188,7 @@ public class DdayWidgetPro extends AppWidgetProvider {
                 }
             }
         }
-        long dDay = Static.calDDay(DDay);
+        long dDay = Static.calDDay(setYear, setMonth, setDay);
 
         // 0: 1x1, 1: 2x1, 2: 2x2
         if (this instanceof DdayWidgetPro_1X1) {

@@ -69,6 +69,9 @@ public class MemoDataListAct extends BaseUpActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.db_list_activity);
+		// A delete dialog still open when the screen was turned is restored; its row goes with it.
+		if (savedInstanceState != null)
+			mPosition = savedInstanceState.getInt("position");
 
 		aWidget = new ArrayList<MemoWidgetData>();
 		
@@ -94,6 +97,12 @@ public class MemoDataListAct extends BaseUpActivity {
 	public void onPause() {
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", mPosition);
 	}
 
 	public void onDestroy() {

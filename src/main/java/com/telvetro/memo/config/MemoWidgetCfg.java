@@ -701,11 +701,12 @@ public class MemoWidgetCfg extends BaseActivity {
 
         } else if (id == R.id.cfg_btn_text_size_big) {
             // Buttons step the size by one point within 6..100, the same range the seek bar
-            // covers.
+            // covers, and move the seek bar with it.
             if (textSize < 100)
                 textSize++;
             else
                 textSize = 100;
+            sbTSizeCtrl.setProgress(textSize - TEXT_SIZE_SHIFTER);
             showPreview(wSize);
             Log.d(TAG, "textSize = " + textSize);
 
@@ -714,6 +715,7 @@ public class MemoWidgetCfg extends BaseActivity {
                 textSize--;
             else
                 textSize = TEXT_SIZE_SHIFTER;
+            sbTSizeCtrl.setProgress(textSize - TEXT_SIZE_SHIFTER);
             showPreview(wSize);
             Log.d(TAG, "textSize = " + textSize);
 

@@ -15,6 +15,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import com.telvetro.dday.R;
 
 import org.junit.Test;
@@ -77,6 +83,18 @@ public class LauncherTest {
         ShadowLooper.idleMainLooper();
         assertEquals(IntroAct.class.getName(), nextStarted(act));
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void emptyOldPreferencesFileGivesNoWidgetIds() throws Exception {
+        IntroAct intro = Robolectric.buildActivity(IntroAct.class).setup().get();
+        File folder = Files.createTempDirectory("prefs").toFile();
+        assertTrue(new File(folder, "old.xml").createNewFile());
+        FutureTask<List<Integer>> read = new FutureTask<>(() -> intro.getDdayWidgetIds(folder + "/", "old"));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        assertEquals(0, read.get(5, TimeUnit.SECONDS).size());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
@@ -119,6 +120,19 @@ public class LunarTranceDialogTest {
         turn(2024, 0, 28);
         assertEquals("음력 : 2024년 1월 29일", lunarText.getText().toString());
         assertEquals("2024-03-09", pressOk());
+    }
+
+    @Test
+    public void westOfUtcInSummerTimeTheGivenDateIsKept() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            open(2024, 7, 1);
+            assertEquals("음력 : 2024년 5월 26일", lunarText.getText().toString());
+            assertEquals("2024-07-01", pressOk());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
