@@ -14,8 +14,9 @@ import com.telvetro.dday.config.DdayWidgetCfg_1X1;
 import com.telvetro.dday.provider.DdayWidgetPro_1X1;
 import com.telvetro.helper.PreferenceHelper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +28,8 @@ import java.util.TimeZone;
 public class DdayRulesTest {
     final Application app = RuntimeEnvironment.getApplication();
     final AppWidgetManager awm = AppWidgetManager.getInstance(app);
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule
+    public final TestRule zone = zoneRestored();
 
     @Test
     public void ddayCountAndTextAcrossTheStoredZoneOffset() {

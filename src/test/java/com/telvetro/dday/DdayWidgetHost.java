@@ -15,12 +15,15 @@ import android.widget.TextView;
 import com.telvetro.dday.db.DdayDBAdapter;
 import com.telvetro.dday.object.DdayWidgetData;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Test helper: the widget host's part (binding widgets, starting configure screens) and stored rows. */
 public final class DdayWidgetHost {
@@ -61,6 +64,23 @@ public final class DdayWidgetHost {
         Calendar c = Static.toCalendar(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH),
                 Calendar.getInstance().get(Calendar.DATE) + days);
         return c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET);
+    }
+
+    /** A rule that puts the default time zone back after each test, for tests that set it. */
+    public static TestRule zoneRestored() {
+        return new ExternalResource() {
+            private TimeZone zone;
+
+            @Override
+            protected void before() {
+                zone = TimeZone.getDefault();
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(zone);
+            }
+        };
     }
 
     /** The moment that amount of the Calendar field from now, on the minute. */

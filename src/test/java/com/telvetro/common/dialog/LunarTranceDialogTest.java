@@ -3,6 +3,7 @@ package com.telvetro.common.dialog;
 import static com.telvetro.dday.DdayWidgetHost.configure;
 import static com.telvetro.dday.DdayWidgetHost.placeWidget;
 import static com.telvetro.dday.DdayWidgetHost.placing;
+import static com.telvetro.dday.DdayWidgetHost.zoneRestored;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -18,7 +19,9 @@ import com.telvetro.dday.config.DdayWidgetCfg_1X1;
 import com.telvetro.dday.provider.DdayWidgetPro_1X1;
 import com.telvetro.wheel.widget.WheelView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -32,6 +35,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
 public class LunarTranceDialogTest {
+    @Rule
+    public final TestRule zone = zoneRestored();
     private DdayWidgetCfg_1X1 cfg;
     private AlertDialog dialog;
     private final List<WheelView> wheels = new ArrayList<>();
@@ -124,15 +129,10 @@ public class LunarTranceDialogTest {
 
     @Test
     public void westOfUtcInSummerTimeTheGivenDateIsKept() throws InterruptedException {
-        TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        try {
-            open(2024, 7, 1);
-            assertEquals("음력 : 2024년 5월 26일", lunarText.getText().toString());
-            assertEquals("2024-07-01", pressOk());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        open(2024, 7, 1);
+        assertEquals("음력 : 2024년 5월 26일", lunarText.getText().toString());
+        assertEquals("2024-07-01", pressOk());
     }
 
     @Test
