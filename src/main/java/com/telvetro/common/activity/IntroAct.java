@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -90,8 +91,7 @@ public class IntroAct extends BaseActivity {
 				// The neutral button of that dialog stores KEY_PREF_DO_NOT_ASK_AGAIN_EXACT_ALARM,
 				// which is meant to stop this prompt from reappearing.
 				if (!isExactAlarmDoNotAskAgain) {
-					// The id 100006 must match the check in onCreateDialog, or no dialog is built.
-					showDialog(100006);
+					showDialog(DLG_EXACT_ALARM);
 				}
 			}
 		} else {
@@ -269,7 +269,7 @@ public class IntroAct extends BaseActivity {
 		switch (requestCode) {
 			// Alarms are started whatever result the settings screen returns, because resultCode
 			// is not checked.
-			case 105:
+			case INTENT_REQUEST_CODE_EXACT_ALARM:
 				AlarmController.startAlarm(this);
 				break;
 		}
@@ -278,22 +278,22 @@ public class IntroAct extends BaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int dialogId) {
 		// Only the exact-alarm dialog is built here. Any other id yields null.
-		if (dialogId != 100006) {
+		if (dialogId != DLG_EXACT_ALARM) {
 			return null;
 		}
 		return new AlertDialog.Builder(this).setTitle(R.string.dlg_exact_alarm_title)
-				.setMessage(R.string.dlg_exact_alarm_message).setPositiveButton(R.string.btn_set, (dialog1, which) -> {
+				.setMessage(R.string.dlg_exact_alarm_message).setPositiveButton(R.string.btn_set, (dialog, which) -> {
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-						Intent intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
-						// Request code 105 is matched in onActivityResult, which starts the alarms
+						Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
+						// The request code is matched in onActivityResult, which starts the alarms
 						// once the user returns from the settings screen.
-						startActivityIfNeeded(intent, 105);
+						startActivityIfNeeded(intent, INTENT_REQUEST_CODE_EXACT_ALARM);
 					}
-				}).setNegativeButton(R.string.btn_cancel, (dialog1, which) -> {
+				}).setNegativeButton(R.string.btn_cancel, (dialog, which) -> {
 					// Cancelling still starts the alarms, so the app keeps working without
 					// exact-alarm permission.
 					AlarmController.startAlarm(this);
-				}).setNeutralButton(R.string.btn_do_not_ask, (dialog12, which) -> {
+				}).setNeutralButton(R.string.btn_do_not_ask, (dialog, which) -> {
 					SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putBoolean(KEY_PREF_DO_NOT_ASK_AGAIN_EXACT_ALARM, true);
@@ -306,11 +306,11 @@ public class IntroAct extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean rv = super.onCreateOptionsMenu(menu);
+		boolean result = super.onCreateOptionsMenu(menu);
 		// The privacy item is added only when the consent manager reports that privacy options are
-		// required. Its id 2 is handled in onOptionsItemSelected.
+		// required. Its id is handled in onOptionsItemSelected.
 		if (bac.googleMobileAdsConsentManager.isPrivacyOptionsRequired()) {
-			menu.add(0, 2, Menu.NONE, R.string.menu_personalized_ad_settings)
+			menu.add(0, MENU_PERSONALIZED_AD_SETTINGS, Menu.NONE, R.string.menu_personalized_ad_settings)
 					.setIcon(R.drawable.ic_admin_panel_settings);
 		}
 		// Every item, including any the superclass added, is tinted white.
@@ -318,13 +318,13 @@ public class IntroAct extends BaseActivity {
 			MenuItem item = menu.getItem(i);
 			ColorControl.menuDrawableTint(item, Color.WHITE);
 		}
-		return rv;
+		return result;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case 2:
+			case MENU_PERSONALIZED_AD_SETTINGS:
 				// Form errors are shown as a short toast. A null error means the form closed
 				// normally.
 				bac.googleMobileAdsConsentManager.showPrivacyOptionsForm(this, formError -> {
@@ -336,7 +336,7 @@ public class IntroAct extends BaseActivity {
 			default:
 				return false;
 		}
-		// The method returns false even after handling item 2.
+		// The method returns false even after handling the privacy item.
 		return false;
 	}
 

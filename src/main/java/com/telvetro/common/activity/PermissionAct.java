@@ -1,5 +1,6 @@
 package com.telvetro.common.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,9 +41,9 @@ public class PermissionAct extends BaseActivity
         // POST_NOTIFICATIONS only exists as a runtime permission from Android 13, so older devices
         // ask for calendar access alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            permissions = new String[] {"android.permission.READ_CALENDAR", "android.permission.POST_NOTIFICATIONS"};
+            permissions = new String[] {Manifest.permission.READ_CALENDAR, Manifest.permission.POST_NOTIFICATIONS};
         } else {
-            permissions = new String[] {"android.permission.READ_CALENDAR"};
+            permissions = new String[] {Manifest.permission.READ_CALENDAR};
         }
     
         // There is no return after finish(), so the rest of onCreate still runs and the views are
@@ -113,9 +114,8 @@ public class PermissionAct extends BaseActivity
             finish();
         } else {
             Log.e(TAG, "need permissions!!!!");
-            // The id must match the case in onCreateDialog. Because showDialog caches dialogs by
-            // id, the same instance is reused on later denials.
-            showDialog(100000);
+            // Because showDialog caches dialogs by id, the same instance is reused on later denials.
+            showDialog(DLG_NEED_PERMISSION);
         }
     }
     
@@ -125,7 +125,7 @@ public class PermissionAct extends BaseActivity
         // Confirm asks for the same permissions again. Cancel goes on to IntroAct without them.
         // Unknown ids return null.
         return switch (id) {
-            case 100000 -> new AlertDialog.Builder(this)
+            case DLG_NEED_PERMISSION -> new AlertDialog.Builder(this)
                     .setTitle(R.string.dlg_alert_need_permission_title)
                     .setMessage(R.string.dlg_alert_need_permission_message)
                     .setPositiveButton(R.string.permission_act_btn_confirm,
@@ -170,22 +170,16 @@ public class PermissionAct extends BaseActivity
         
         // The first matching state wins, so pressed must come before focused and the empty default
         // must be last.
-        final StateListDrawable tmp1 = new StateListDrawable();
-        tmp1.addState(new int[] {android.R.attr.state_pressed}, confirmNormal);
-        tmp1.addState(new int[] {android.R.attr.state_focused}, confirmSelected);
-        tmp1.addState(new int[] {}, confirmUnselected);
-    
-        final StateListDrawable tmp2 = new StateListDrawable();
-        tmp2.addState(new int[] {android.R.attr.state_pressed}, confirmNormal);
-        tmp2.addState(new int[] {android.R.attr.state_focused}, confirmSelected);
-        tmp2.addState(new int[] {}, confirmUnselected);
+        final StateListDrawable confirmBg = new StateListDrawable();
+        confirmBg.addState(new int[] {android.R.attr.state_pressed}, confirmNormal);
+        confirmBg.addState(new int[] {android.R.attr.state_focused}, confirmSelected);
+        confirmBg.addState(new int[] {}, confirmUnselected);
         
         llOptional.setBackground(optionalBg);
         llOptionalTitle.setBackground(optionalTitleBg);
         llOptional1.setBackground(optional1Bg);
         llOptional2.setBackground(optional2Bg);
-        // Only tmp2 is attached. A single StateListDrawable can hold the button's background.
-        tvConfirm.setBackground(tmp2);
+        tvConfirm.setBackground(confirmBg);
     }
     
     private void setMargins()

@@ -90,7 +90,8 @@ public class DdayWidgetCfg
     /**
      * Dialog ids passed to showDialog. Ids 0–3 return a dialog that the activity caches and
      * reuses, refreshed in onPrepareDialog. Ids 4–9 build, show and return null, so they are
-     * rebuilt on every call. Ids 100001–100006 are permission and settings prompts.
+     * rebuilt on every call. The DLG_NEED_* and DLG_EXACT_ALARM ids of BaseActivity are permission
+     * and settings prompts.
      */
     private final int dlg_need_full_ver = 0;
     private final int dlg_date_picker = 1;
@@ -273,7 +274,7 @@ public class DdayWidgetCfg
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Exact Alarm 권한 설정 확인
             if (!mAlarmManager.canScheduleExactAlarms() && !isExactAlarmDoNotAskAgain) {
-                showDialog(100006);
+                showDialog(DLG_EXACT_ALARM);
             }
         }
 
@@ -340,16 +341,17 @@ public class DdayWidgetCfg
         // The request code and the result code are handled by two independent switches. A single
         // return can pass through both.
         switch (requestCode) {
-        // Code 105 comes back from the exact alarm settings screen. The alarm is started whatever
-        // the user chose there.
-        case 105: {
+        // INTENT_REQUEST_CODE_EXACT_ALARM comes back from the exact alarm settings screen. The
+        // alarm is started whatever the user chose there.
+        case INTENT_REQUEST_CODE_EXACT_ALARM: {
             // 알람 발송 권한 설정한 경우
             AlarmController.startAlarm(this);
             break;
         }
-        // Codes 103 and 104 come back from the per-channel settings opened by dialogs 100004 and
-        // 100005. The channel state is read again, because the user may have left it off.
-        case 103: {
+        // The two channel request codes come back from the per-channel settings opened by the
+        // DLG_NEED_NOTIFICATION_CHANNEL_* dialogs. The channel state is read again, because the
+        // user may have left it off.
+        case INTENT_REQUEST_CODE_NOTIFICATION_CHANNEL_BEFORE: {
             String beforeNotiChannel = getString(R.string.noti_channel_id_before);
 
             if (isNotificationChannelEnabled(beforeNotiChannel) == true) {
@@ -366,7 +368,7 @@ public class DdayWidgetCfg
 
             break;
         }
-        case 104: {
+        case INTENT_REQUEST_CODE_NOTIFICATION_CHANNEL_DDAY: {
             String beforeDdayChannel = getString(R.string.noti_channel_id_dday);
 
             if (isNotificationChannelEnabled(beforeDdayChannel) == true) {
@@ -383,9 +385,9 @@ public class DdayWidgetCfg
 
             break;
         }
-        // Code 1000 is the app details screen opened after the calendar permission was refused.
-        // The grant is checked again on return.
-        case 1000: {
+        // REQUEST_CODE_PERMISSION_CALENDAR also comes back from the app details screen opened
+        // after the calendar permission was refused. The grant is checked again on return.
+        case REQUEST_CODE_PERMISSION_CALENDAR: {
             if (checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 // 양력 일정 가져오기
                 startActivityIfNeeded(new Intent(this, DdayCalendarListAct.class), 0);
@@ -394,16 +396,17 @@ public class DdayWidgetCfg
             }
             break;
         }
-        // Code 1001 comes from dialog 100002 and code 1002 from dialog 100003. The global
-        // notification switch is checked first, then each channel's checkbox is enabled to match.
-        case 1001: {
+        // Each notification request code comes from the DLG_NEED_PERMISSION_NOTIFICATION_* dialog
+        // of the same channel. The global notification switch is checked first, then each
+        // channel's checkbox is enabled to match.
+        case REQUEST_CODE_PERMISSION_NOTIFICATION_BEFORE: {
             if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 String beforeNotiChannel = getString(R.string.noti_channel_id_before);
 
                 if (isNotificationChannelEnabled(beforeNotiChannel) == false) {
                     // 1일전 일정 알림 설정으로 이동
                     cbTdbNotiCheck.setEnabled(false);
-                    showDialog(100004);
+                    showDialog(DLG_NEED_NOTIFICATION_CHANNEL_BEFORE);
                 } else {
                     // 기념일 1일전 알림 설정 가능
                     cbTdbNotiCheck.setEnabled(true);
@@ -427,14 +430,14 @@ public class DdayWidgetCfg
             }
             break;
         }
-        case 1002: {
+        case REQUEST_CODE_PERMISSION_NOTIFICATION_DDAY: {
             if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 String beforeDdayChannel = getString(R.string.noti_channel_id_dday);
 
                 if (isNotificationChannelEnabled(beforeDdayChannel) == false) {
                     // D-Day 설정 알림 이동
                     cbDdayNotiCheck.setEnabled(false);
-                    showDialog(100005);
+                    showDialog(DLG_NEED_NOTIFICATION_CHANNEL_DDAY);
                 } else {
                     // D-Day 알림 설정 가능
                     cbDdayNotiCheck.setEnabled(true);
@@ -500,10 +503,10 @@ public class DdayWidgetCfg
         storePermissionResultToPreference(permissions);
 
         switch (requestCode) {
-        case 1000: {
+        case REQUEST_CODE_PERMISSION_CALENDAR: {
             // 권한 요청 다시 묻지 않기 살펴보기
             if (needCheckPermissions(permissions[0])) {
-                showDialog(100001);
+                showDialog(DLG_NEED_PERMISSION_CALENDAR);
             } else if (checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 // 양력 일정 가져오기
                 startActivityIfNeeded(new Intent(this, DdayCalendarListAct.class), 0);
@@ -641,29 +644,27 @@ public class DdayWidgetCfg
             break;
         }
         case dlg_anniversary_picker: {
-            // The picker's callback reports the year in listId, and that value is used directly as
-            // mYear.
-            DaysPickerDialog datePickerDialog = new DaysPickerDialog(this, mYear, mMonth, mDay);
-            datePickerDialog.setOnListSelectListener(new DaysPickerDialog.OnListSelectListener() {
+            DaysPickerDialog daysPickerDialog = new DaysPickerDialog(this, mYear, mMonth, mDay);
+            daysPickerDialog.setOnListSelectListener(new DaysPickerDialog.OnListSelectListener() {
                 @Override
-                public void onListSelected(int listId, int month, int day)
+                public void onListSelected(int year, int month, int day)
                 {
-                    mYear = listId;
+                    mYear = year;
                     mMonth = month;
                     mDay = day;
 
-                    etDate.setText(DateFormat.format("yyyy-MM-dd", Static.toCalendar(listId, month, day)));
+                    etDate.setText(DateFormat.format("yyyy-MM-dd", Static.toCalendar(year, month, day)));
                     showPreview();
                 }
             });
-            datePickerDialog.setButton(Dialog.BUTTON_NEGATIVE, getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
+            daysPickerDialog.setButton(Dialog.BUTTON_NEGATIVE, getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
 
                 }
             });
 
-            datePickerDialog.show();
+            daysPickerDialog.show();
             break;
         }
         case dlg_emoticon_picker: {
@@ -731,7 +732,7 @@ public class DdayWidgetCfg
             dialog.show();
             break;
         }
-        case 100001: {
+        case DLG_NEED_PERMISSION_CALENDAR: {
             return new AlertDialog.Builder(this).setTitle(R.string.dlg_alert_need_permission_title).setMessage(R.string.dlg_alert_need_calendar_msg).setPositiveButton(
                     R.string.permission_act_btn_confirm, new DialogInterface.OnClickListener() {
                         @Override
@@ -739,9 +740,9 @@ public class DdayWidgetCfg
                         {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
-                            // Each settings redirect uses its own request code (1000, 1001, 1002)
+                            // Each settings redirect uses its own REQUEST_CODE_PERMISSION_* code
                             // so that onActivityResult can tell which check to redo on return.
-                            startActivityIfNeeded(intent, 1000);
+                            startActivityIfNeeded(intent, REQUEST_CODE_PERMISSION_CALENDAR);
                         }
                     }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -752,7 +753,7 @@ public class DdayWidgetCfg
                 }
             }).create();
         }
-        case 100002: {
+        case DLG_NEED_PERMISSION_NOTIFICATION_BEFORE: {
             return new AlertDialog.Builder(this).setTitle(R.string.dlg_alert_need_permission_title).setMessage(R.string.dlg_alert_need_notification_msg).setPositiveButton(
                     R.string.permission_act_btn_confirm, new DialogInterface.OnClickListener() {
                         @Override
@@ -760,7 +761,7 @@ public class DdayWidgetCfg
                         {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
-                            startActivityIfNeeded(intent, 1001);
+                            startActivityIfNeeded(intent, REQUEST_CODE_PERMISSION_NOTIFICATION_BEFORE);
                         }
                     }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -770,7 +771,7 @@ public class DdayWidgetCfg
                 }
             }).create();
         }
-        case 100003: {
+        case DLG_NEED_PERMISSION_NOTIFICATION_DDAY: {
             return new AlertDialog.Builder(this).setTitle(R.string.dlg_alert_need_permission_title).setMessage(R.string.dlg_alert_need_notification_msg).setPositiveButton(
                     R.string.permission_act_btn_confirm, new DialogInterface.OnClickListener() {
                         @Override
@@ -778,7 +779,7 @@ public class DdayWidgetCfg
                         {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
-                            startActivityIfNeeded(intent, 1002);
+                            startActivityIfNeeded(intent, REQUEST_CODE_PERMISSION_NOTIFICATION_DDAY);
                         }
                     }).setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -788,7 +789,7 @@ public class DdayWidgetCfg
                 }
             }).create();
         }
-        case 100004: {
+        case DLG_NEED_NOTIFICATION_CHANNEL_BEFORE: {
             return new AlertDialog.Builder(this)
                     .setTitle(R.string.dlg_alert_notification_channel_title)
                     .setMessage(R.string.dlg_alert_notification_channel_msg)
@@ -798,10 +799,10 @@ public class DdayWidgetCfg
                         public void onClick(DialogInterface dialog, int which)
                         {
                             String beforeNotiChannel = getString(R.string.noti_channel_id_before);
-                            // This opens the settings of the "before" channel only. Request code
-                            // 103 brings the flow back to re-check that channel.
+                            // This opens the settings of the "before" channel only. Its request
+                            // code brings the flow back to re-check that channel.
                             Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName()).putExtra(Settings.EXTRA_CHANNEL_ID, beforeNotiChannel);
-                            startActivityIfNeeded(intent, 103);
+                            startActivityIfNeeded(intent, INTENT_REQUEST_CODE_NOTIFICATION_CHANNEL_BEFORE);
                         }
                     })
                     .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
@@ -813,7 +814,7 @@ public class DdayWidgetCfg
                     })
                     .create();
         }
-        case 100005: {
+        case DLG_NEED_NOTIFICATION_CHANNEL_DDAY: {
             return new AlertDialog.Builder(this)
                     .setTitle(R.string.dlg_alert_notification_channel_title)
                     .setMessage(R.string.dlg_alert_notification_channel_msg)
@@ -824,7 +825,7 @@ public class DdayWidgetCfg
                         {
                             String beforeDdayChannel = getString(R.string.noti_channel_id_dday);
                             Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName()).putExtra(Settings.EXTRA_CHANNEL_ID, beforeDdayChannel);
-                            startActivityIfNeeded(intent, 104);
+                            startActivityIfNeeded(intent, INTENT_REQUEST_CODE_NOTIFICATION_CHANNEL_DDAY);
                         }
                     })
                     .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
@@ -836,7 +837,7 @@ public class DdayWidgetCfg
                     })
                     .create();
         }
-        case 100006: {
+        case DLG_EXACT_ALARM: {
             return new AlertDialog.Builder(this)
                     .setTitle(R.string.dlg_exact_alarm_title)
                     .setMessage(R.string.dlg_exact_alarm_message)
@@ -847,7 +848,7 @@ public class DdayWidgetCfg
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 // The SDK guard is repeated here because this button handler is
                                 // compiled independently of the caller's check.
-                                startActivityIfNeeded(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM), 105);
+                                startActivityIfNeeded(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM), INTENT_REQUEST_CODE_EXACT_ALARM);
                             }
                         }
                     })
@@ -865,10 +866,9 @@ public class DdayWidgetCfg
                             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(DdayWidgetCfg.this);
                             SharedPreferences.Editor editor = sharedPref.edit();
 
-                            // Stored under this key and apparently read by the base class as
-                            // isExactAlarmDoNotAskAgain, so the prompt is skipped on later
-                            // launches.
-                            editor.putBoolean("pref_do_not_ask_again_exact_alarm", true);
+                            // The base class reads this key into isExactAlarmDoNotAskAgain, so
+                            // the prompt is skipped on later launches.
+                            editor.putBoolean(KEY_PREF_DO_NOT_ASK_AGAIN_EXACT_ALARM, true);
                             editor.apply();
 
                             AlarmController.startAlarm(DdayWidgetCfg.this);
@@ -886,18 +886,18 @@ public class DdayWidgetCfg
     {
         boolean result = super.onCreateOptionsMenu(menu);
 
-        menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_help).setIcon(R.drawable.ic_help);
+        menu.add(Menu.NONE, MENU_HELP, Menu.NONE, R.string.menu_help).setIcon(R.drawable.ic_help);
 
         // The privacy options entry is added only when the consent manager reports that one is
         // required.
         if (bac.googleMobileAdsConsentManager.isPrivacyOptionsRequired()) {
-            menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_personalized_ad_settings).setIcon(R.drawable.ic_admin_panel_settings);
+            menu.add(Menu.NONE, MENU_PERSONALIZED_AD_SETTINGS, Menu.NONE, R.string.menu_personalized_ad_settings).setIcon(R.drawable.ic_admin_panel_settings);
         }
 
         String versionName = Static.getVersionName(this);
         // The "more apps" item is hidden for any version name containing an uppercase T.
         if (!versionName.contains("T"))
-            menu.add(Menu.NONE, 3, Menu.NONE, R.string.menu_more_apps).setIcon(R.drawable.ic_apps);
+            menu.add(Menu.NONE, MENU_MORE_APPS, Menu.NONE, R.string.menu_more_apps).setIcon(R.drawable.ic_apps);
 
         // Menu icons are tinted white to match the toolbar.
         for (int i = 0; i < menu.size(); i++) {
@@ -912,10 +912,10 @@ public class DdayWidgetCfg
     public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId()) {
-        case 1:
+        case MENU_HELP:
             startActivity(new Intent(this, IntroAct.class));
             return false;
-        case 2:
+        case MENU_PERSONALIZED_AD_SETTINGS:
             bac.googleMobileAdsConsentManager.showPrivacyOptionsForm(
                     this,
                     new ConsentForm.OnConsentFormDismissedListener() {
@@ -928,7 +928,7 @@ public class DdayWidgetCfg
                         }
                     });
             return false;
-        case 3:
+        case MENU_MORE_APPS:
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:TELVETRO")));
             return false;
         }
@@ -952,7 +952,7 @@ public class DdayWidgetCfg
                 widgetHeight = (int) (102 * dp);
                 titleTextSize = 12f;
                 ddayTextSize = 15f;
-                prefSize = "pref_1_1_size";
+                prefSize = KEY_PREF_1_1_size;
                 Log.i(TAG, "D-Day Widget 1x1 New");
             } else if (this instanceof DdayWidgetCfg_2X1) {
                 wSize = 1;
@@ -960,7 +960,7 @@ public class DdayWidgetCfg
                 widgetHeight = (int) (102 * dp);
                 titleTextSize = 16f;
                 ddayTextSize = 25f;
-                prefSize = "pref_2_1_size";
+                prefSize = KEY_PREF_2_1_size;
                 Log.i(TAG, "D-Day Widget 2x1 New");
             } else if (this instanceof DdayWidgetCfg_2X2) {
                 wSize = 2;
@@ -968,7 +968,7 @@ public class DdayWidgetCfg
                 widgetHeight = (int) (212 * dp);
                 titleTextSize = 20f;
                 ddayTextSize = 35f;
-                prefSize = "pref_2_2_size";
+                prefSize = KEY_PREF_2_2_size;
                 Log.i(TAG, "D-Day Widget 2x2 New");
             } else {
                 Log.e(TAG, "DdayWidgetCfg instanceof ERROR !!!");
@@ -980,7 +980,7 @@ public class DdayWidgetCfg
                 widgetHeight = (int) (102 * dp);
                 titleTextSize = 12f;
                 ddayTextSize = 15f;
-                prefSize = "pref_1_1_size";
+                prefSize = KEY_PREF_1_1_size;
                 Log.i(TAG, "D-Day Widget 1x1 Edit");
                 break;
             }
@@ -989,7 +989,7 @@ public class DdayWidgetCfg
                 widgetHeight = (int) (102 * dp);
                 titleTextSize = 16f;
                 ddayTextSize = 25f;
-                prefSize = "pref_2_1_size";
+                prefSize = KEY_PREF_2_1_size;
                 Log.i(TAG, "D-Day Widget 2x1 Edit");
                 break;
             }
@@ -998,7 +998,7 @@ public class DdayWidgetCfg
                 widgetHeight = (int) (212 * dp);
                 titleTextSize = 20f;
                 ddayTextSize = 35f;
-                prefSize = "pref_2_2_size";
+                prefSize = KEY_PREF_2_2_size;
                 Log.i(TAG, "D-Day Widget 2x2 Edit");
                 break;
             }
@@ -1173,7 +1173,7 @@ public class DdayWidgetCfg
 
         Button btn_apply = (Button) findViewById(R.id.cfg_btn_apply);
 
-        Button btn_exit = (Button) findViewById(R.id.cfg_btn_get_full);
+        Button btn_share = (Button) findViewById(R.id.cfg_btn_get_full);
 
         // The lunar conversion button is shown only when the UI language is Korean.
         if (getResources().getConfiguration().locale.getLanguage().equals(Locale.KOREAN.toString())) {
@@ -1185,7 +1185,7 @@ public class DdayWidgetCfg
         }
 
         // The button with id cfg_btn_get_full is relabelled and used as Share.
-        btn_exit.setText(R.string.btn_share);
+        btn_share.setText(R.string.btn_share);
 
         // 스크린 사이즈를 구한다.
         DisplayMetrics dm = new DisplayMetrics();
@@ -1291,8 +1291,8 @@ public class DdayWidgetCfg
             public void onClick(View v)
             {
                 // The time picker opens only if notifications are allowed globally and the channel
-                // is enabled. Otherwise the matching prompt is shown: 100002 for global, 100004
-                // for the channel.
+                // is enabled. Otherwise the matching prompt is shown: a DLG_NEED_PERMISSION_*
+                // dialog for global, a DLG_NEED_NOTIFICATION_CHANNEL_* dialog for the channel.
                 if (NotificationManagerCompat.from(DdayWidgetCfg.this).areNotificationsEnabled()) {
                     Log.e(TAG, "areNotificationsEnabled() = true");
 
@@ -1301,11 +1301,11 @@ public class DdayWidgetCfg
                     if (isNotificationChannelEnabled(beforeNotiChannel) == true) {
                         showDialog(dlg_tdb_noti_time_picker);
                     } else {
-                        showDialog(100004);
+                        showDialog(DLG_NEED_NOTIFICATION_CHANNEL_BEFORE);
                     }
                 } else {
                     Log.e(TAG, "areNotificationsEnabled() = false");
-                    showDialog(100002);
+                    showDialog(DLG_NEED_PERMISSION_NOTIFICATION_BEFORE);
                 }
             }
         });
@@ -1317,17 +1317,17 @@ public class DdayWidgetCfg
                 if (NotificationManagerCompat.from(DdayWidgetCfg.this).areNotificationsEnabled()) {
                     Log.e(TAG, "areNotificationsEnabled() = true");
 
-                    String beforeNotiChannel = getString(R.string.noti_channel_id_dday);
+                    String beforeDdayChannel = getString(R.string.noti_channel_id_dday);
 
-                    if (isNotificationChannelEnabled(beforeNotiChannel) == true) {
+                    if (isNotificationChannelEnabled(beforeDdayChannel) == true) {
                         // 시간 설정 다이얼로그 표시
                         showDialog(dlg_dday_noti_time_picker);
                     } else {
-                        showDialog(100005);
+                        showDialog(DLG_NEED_NOTIFICATION_CHANNEL_DDAY);
                     }
                 } else {
                     Log.e(TAG, "areNotificationsEnabled() = false");
-                    showDialog(100003);
+                    showDialog(DLG_NEED_PERMISSION_NOTIFICATION_DDAY);
                 }
             }
         });
@@ -1338,7 +1338,7 @@ public class DdayWidgetCfg
             {
                 // If the permission is already granted, the list opens directly. If it is refused,
                 // the system prompt is used when needCheckPermissions allows it; otherwise dialog
-                // 100001 sends the user to settings.
+                // DLG_NEED_PERMISSION_CALENDAR sends the user to settings.
                 if (checkSelfPermission(permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "All permissions are granted");
                     // Request code 0 here is not handled in the requestCode switch. Only the
@@ -1347,9 +1347,9 @@ public class DdayWidgetCfg
                 } else {
                     Log.i(TAG, "Some permissions are revoked");
                     if (needCheckPermissions(permissions[0])) {
-                        ActivityCompat.requestPermissions(DdayWidgetCfg.this, permissions, 1000);
+                        ActivityCompat.requestPermissions(DdayWidgetCfg.this, permissions, REQUEST_CODE_PERMISSION_CALENDAR);
                     } else {
-                        showDialog(100001);
+                        showDialog(DLG_NEED_PERMISSION_CALENDAR);
                     }
                 }
             }
@@ -1364,7 +1364,7 @@ public class DdayWidgetCfg
         });
 
         // 공유
-        btn_exit.setOnClickListener(new View.OnClickListener() {
+        btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
