@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
-import android.text.format.Time;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -125,11 +124,10 @@ public class DdayDataListAct extends BaseUpActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d(TAG, "onActivityResult requestCode = "+requestCode+"  resultCode = "+resultCode);
 		switch(requestCode){
-		// 101 matches the request code passed by openSafForSave; data carries the chosen document
-		// Uri.
-		case 101:// SAVE
+		// The request code passed by openSafForSave; data carries the chosen document Uri.
+		case INTENT_REQUEST_CODE_SAVE:
 			if(resultCode == RESULT_OK){
-				WaitDlg wd = new WaitDlg(DdayDataListAct.this, getString(R.string.waiting_dlg_save), 0);
+				WaitDlg wd = new WaitDlg(DdayDataListAct.this, getString(R.string.waiting_dlg_save), WaitDlg.DLG_TYPE_SPINNER);
 				wd.start();
 				
 				// Runs on the UI thread, so the wait dialog may not draw before the copy starts;
@@ -148,10 +146,10 @@ public class DdayDataListAct extends BaseUpActivity {
 				Toast.makeText(DdayDataListAct.this, R.string.toast_save_cancel, Toast.LENGTH_LONG).show();
 			}
 			break;
-		// 102 matches the request code passed by openSafForLoad.
-		case 102:// LOAD
+		// The request code passed by openSafForLoad.
+		case INTENT_REQUEST_CODE_LOAD:
 			if(resultCode == RESULT_OK){
-				WaitDlg wd = new WaitDlg(DdayDataListAct.this, getString(R.string.waiting_dlg_load), 0);
+				WaitDlg wd = new WaitDlg(DdayDataListAct.this, getString(R.string.waiting_dlg_load), WaitDlg.DLG_TYPE_SPINNER);
 				wd.start();
 				
 				try {Thread.sleep(500);} catch (InterruptedException e) {}
@@ -224,9 +222,6 @@ public class DdayDataListAct extends BaseUpActivity {
 	 * created each time.
 	 */
 	public void resetData(){
-		Time nowTime = new Time();
-		nowTime.setToNow(); 
-		
 		aWidget.clear();
 		aDday.clear();
 		loadDBData();
@@ -322,15 +317,14 @@ public class DdayDataListAct extends BaseUpActivity {
 	
 	private void openSafForSave(){
     	try{
-    		Intent intent = null;
-    		intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+    		Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 
     		intent.addCategory(Intent.CATEGORY_OPENABLE);
     		// Any type is offered so the picker accepts the suggested file name dday_backup.dat.
     		intent.setType("*/*");
     		intent.putExtra(Intent.EXTRA_TITLE, "dday_backup.dat");
     		// If no activity handles the intent, no result arrives and nothing is saved.
-    		startActivityIfNeeded(intent, 101);
+    		startActivityIfNeeded(intent, INTENT_REQUEST_CODE_SAVE);
     	}catch ( Exception e ){
     		e.printStackTrace();	
     	}
@@ -348,7 +342,7 @@ public class DdayDataListAct extends BaseUpActivity {
     		// The wildcard type is narrowed to these MIME types in pickers that honour
     		// EXTRA_MIME_TYPES.
     		intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
-    		startActivityIfNeeded(intent, 102);
+    		startActivityIfNeeded(intent, INTENT_REQUEST_CODE_LOAD);
     	}catch ( Exception e ){
     		e.printStackTrace();	
     	}

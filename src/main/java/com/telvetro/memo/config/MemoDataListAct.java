@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
-import android.text.format.Time;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -118,12 +117,12 @@ public class MemoDataListAct extends BaseUpActivity {
 		Log.d(TAG,"onActivityResult requestCode = "+requestCode+"  resultCode = "+resultCode);
 		
 		switch (requestCode) {
-		case 101: {
+		case INTENT_REQUEST_CODE_SAVE: {
 			
-			// -1 is Activity.RESULT_OK; any other code, including cancel, shows the cancel toast.
-			if (resultCode == -1) { //파일 사용 OK 누름
+			// Any code but RESULT_OK, including cancel, shows the cancel toast.
+			if (resultCode == RESULT_OK) { //파일 사용 OK 누름
 
-				WaitDlg wd = new WaitDlg(this, getString(R.string.waiting_dlg_save), 0);
+				WaitDlg wd = new WaitDlg(this, getString(R.string.waiting_dlg_save), WaitDlg.DLG_TYPE_SPINNER);
 				wd.start(); 
 
 				try {
@@ -149,12 +148,12 @@ public class MemoDataListAct extends BaseUpActivity {
 			break;
 		}
 			
-		case 102:
+		case INTENT_REQUEST_CODE_LOAD:
 			// Load result from the document picker; the list reloads whether or not the copy
 			// succeeded.
-			if (resultCode == -1) {	//파일 사용 OK 누름
+			if (resultCode == RESULT_OK) {	//파일 사용 OK 누름
 			    
-				WaitDlg wd = new WaitDlg(this, getString(R.string.waiting_dlg_load), 0);
+				WaitDlg wd = new WaitDlg(this, getString(R.string.waiting_dlg_load), WaitDlg.DLG_TYPE_SPINNER);
 				wd.start(); 
 				
 				try {
@@ -238,9 +237,6 @@ public class MemoDataListAct extends BaseUpActivity {
 	 */
 	public void resetData() {
 		
-		Time time = new Time();
-		time.setToNow();
-
 		aWidget.clear();
 		loadDBData();
 
@@ -572,7 +568,8 @@ public class MemoDataListAct extends BaseUpActivity {
 	}
 	
     /**
-     * Opens the system picker to create the backup file; the result comes back as request 101.
+     * Opens the system picker to create the backup file; the result comes back as
+     * INTENT_REQUEST_CODE_SAVE.
      */
     private void openSafForSave() {
     	
@@ -588,7 +585,7 @@ public class MemoDataListAct extends BaseUpActivity {
 		    //name default file
 			saveFileintent.putExtra(Intent.EXTRA_TITLE, newFileName);
 			//start
-			startActivityIfNeeded(saveFileintent, 101);
+			startActivityIfNeeded(saveFileintent, INTENT_REQUEST_CODE_SAVE);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -596,12 +593,13 @@ public class MemoDataListAct extends BaseUpActivity {
     }
 	
     /**
-     * Opens the system picker to choose a backup; the result comes back as request 102.
+     * Opens the system picker to choose a backup; the result comes back as
+     * INTENT_REQUEST_CODE_LOAD.
      */
     private void openSafForLoad() {
 
     	try{
-        	final String[] mineTypes = {
+        	final String[] mimeTypes = {
         		 "application/gpx+xml",  "application/octet-stream"};
             //let the document provider know what u r searching for
 			Intent loadFileIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -610,9 +608,9 @@ public class MemoDataListAct extends BaseUpActivity {
 			//most file types
 			loadFileIntent.setType("*/*");
 			//filter document providers containing gpx
-			loadFileIntent.putExtra(Intent.EXTRA_MIME_TYPES, mineTypes);
+			loadFileIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 			//start
-			startActivityIfNeeded(loadFileIntent, 102);
+			startActivityIfNeeded(loadFileIntent, INTENT_REQUEST_CODE_LOAD);
 		}
 		catch(Exception e){
 			e.printStackTrace();

@@ -211,26 +211,20 @@ public class MemoWidgetCfg extends BaseActivity {
         // this form; mAppWidgetId and rowId stay unchanged, so Apply still writes them to the
         // widget being configured here.
         if (resultCode == 2) {
-            int ri = data.getIntExtra("key_intent_widget_id", 0);
-            indicateResetWidget(false, ri);
+            indicateResetWidget(false, data.getIntExtra("key_intent_widget_id", 0));
         }
     }
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        // The return value is not used; the colour cases call getString on their own.
-        getResources();
-        Dialog dialog;
-
         switch (id) {
             case DLG_NEED_FULL_VER:
-                dialog = new AlertDialog.Builder(MemoWidgetCfg.this)
+                return new AlertDialog.Builder(MemoWidgetCfg.this)
                         .setTitle(R.string.dlg_need_full_ver_title)
                         .setMessage(R.string.dlg_need_full_ver_message)
-                        .setNegativeButton(R.string.btn_cancel, (dialog1, whichButton) -> {
+                        .setNegativeButton(R.string.btn_cancel, (dialog, whichButton) -> {
                         })
                         .create();
-                return dialog;
 
             // Each colour case builds, shows and wires its own picker and returns null; Activity
             // does not keep a null dialog, so every showDialog call rebuilds the picker seeded
@@ -242,7 +236,7 @@ public class MemoWidgetCfg extends BaseActivity {
                 // showPreview turns those two alphas into image alpha.
                 dlg_t.setAlphaSliderVisible(false);
                 dlg_t.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok),
-                        (dialog1, which) -> {
+                        (dialog, which) -> {
                             // On OK the field, the swatch and the preview are all refreshed before
                             // the picker closes; Cancel only closes it and leaves the field
                             // untouched.
@@ -253,7 +247,7 @@ public class MemoWidgetCfg extends BaseActivity {
                             dlg_t.cancel();
                         });
                 dlg_t.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.btn_cancel),
-                        (dialog12, which) -> dlg_t.cancel());
+                        (dialog, which) -> dlg_t.cancel());
                 dlg_t.show();
                 return null;
 
@@ -263,7 +257,7 @@ public class MemoWidgetCfg extends BaseActivity {
                 dlg_b.setAlphaSliderVisible(true);
                 dlg_b.setAlphaSliderText(R.string.color_picker_view_alpha);
                 dlg_b.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok),
-                        (dialog13, which) -> {
+                        (dialog, which) -> {
                             bgColor = dlg_b.getColor();
                             cfgBackColor.setColor(bgColor);
                             Log.i(TAG, "bgColor = " + bgColor);
@@ -271,7 +265,7 @@ public class MemoWidgetCfg extends BaseActivity {
                             dlg_b.cancel();
                         });
                 dlg_b.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.btn_cancel),
-                        (dialog14, which) -> dlg_b.cancel());
+                        (dialog, which) -> dlg_b.cancel());
                 dlg_b.show();
                 return null;
 
@@ -281,7 +275,7 @@ public class MemoWidgetCfg extends BaseActivity {
                 dlg_br.setAlphaSliderVisible(true);
                 dlg_br.setAlphaSliderText(R.string.color_picker_view_alpha);
                 dlg_br.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok),
-                        (dialog15, which) -> {
+                        (dialog, which) -> {
                             borderColor = dlg_br.getColor();
                             cfgBorderColor.setColor(borderColor);
                             Log.i(TAG, "borderColor = " + borderColor);
@@ -289,7 +283,7 @@ public class MemoWidgetCfg extends BaseActivity {
                             dlg_br.cancel();
                         });
                 dlg_br.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.btn_cancel),
-                        (dialog16, which) -> dlg_br.cancel());
+                        (dialog, which) -> dlg_br.cancel());
                 dlg_br.show();
                 return null;
             default:
@@ -373,31 +367,31 @@ public class MemoWidgetCfg extends BaseActivity {
                 wSize = 0;
                 wWidth = (int) (86.0f*dp);
                 wHeight = (int) (102.0f*dp);
-                wName = "pref_1_1_size";
+                wName = KEY_PREF_1_1_size;
                 Log.i(TAG, "Memo Widget 1x1");
             } else if (MemoWidgetCfg.this instanceof MemoWidgetCfg_2x1) {
                 wSize = 1;
                 wWidth = (int) (172.0f*dp);
                 wHeight = (int) (102.0f*dp);
-                wName = "pref_2_1_size";
+                wName = KEY_PREF_2_1_size;
                 Log.i(TAG, "Memo Widget 2x1");
             } else if (MemoWidgetCfg.this instanceof MemoWidgetCfg_2x2) {
                 wSize = 2;
                 wWidth = (int) (172.0f*dp);
                 wHeight = (int) (212f*dp);
-                wName = "pref_2_2_size";
+                wName = KEY_PREF_2_2_size;
                 Log.i(TAG, "Memo Widget 2x2");
             } else if (MemoWidgetCfg.this instanceof MemoWidgetCfg_4x1) {
                 wSize = 3;
                 wWidth = (int) (344f*dp);
                 wHeight = (int) (102f*dp);
-                wName = "pref_4_1_size";
+                wName = KEY_PREF_4_1_size;
                 Log.i(TAG, "Memo Widget 4x1");
             } else if (MemoWidgetCfg.this instanceof MemoWidgetCfg_4x2) {
                 wSize = 4;
                 wWidth = (int) (344f*dp);
                 wHeight = (int) (212f*dp);
-                wName = "pref_4_2_size";
+                wName = KEY_PREF_4_2_size;
                 Log.i(TAG, "Memo Widget 4x2");
             } else {
                 Log.e(TAG, "MemoWidgetCfg instanceof ERROR !!!");
@@ -406,27 +400,27 @@ public class MemoWidgetCfg extends BaseActivity {
             if (wSize == 0) {
                 wWidth = (int) (86.0f*dp);
                 wHeight = (int) (102.0f*dp);
-                wName = "pref_1_1_size";
+                wName = KEY_PREF_1_1_size;
                 Log.i(TAG, "Memo Widget 1x1 Edit");
             } else if (wSize == 1) {
                 wWidth = (int) (172.0f*dp);
                 wHeight = (int) (102.0f*dp);
-                wName = "pref_2_1_size";
+                wName = KEY_PREF_2_1_size;
                 Log.i(TAG, "Memo Widget 2x1 Edit");
             } else if (wSize == 2) {
                 wWidth = (int) (172.0f*dp);
                 wHeight = (int) (212f*dp);
-                wName = "pref_2_2_size";
+                wName = KEY_PREF_2_2_size;
                 Log.i(TAG, "Memo Widget 2x2 Edit");
             } else if (wSize == 3) {
                 wWidth = (int) (344f*dp);
                 wHeight = (int) (102f*dp);
-                wName = "pref_4_1_size";
+                wName = KEY_PREF_4_1_size;
                 Log.i(TAG, "Memo Widget 4x1 Edit");
             } else if (wSize == 4) {
                 wWidth = (int) (344f*dp);
                 wHeight = (int) (212f*dp);
-                wName = "pref_4_2_size";
+                wName = KEY_PREF_4_2_size;
                 Log.i(TAG, "Memo Widget 4x2 Edit");
             } else {
                 Log.e(TAG, "MemoWidgetCfg click ERROR !!!");
@@ -652,11 +646,11 @@ public class MemoWidgetCfg extends BaseActivity {
 
         sbTSizeCtrl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags change textSize; setProgress from indicateResetWidget reports
                 // fromUser false and so does not overwrite the loaded size.
-                if (b) {
-                    textSize = i + TEXT_SIZE_SHIFTER;
+                if (fromUser) {
+                    textSize = progress + TEXT_SIZE_SHIFTER;
                     showPreview(wSize);
                 }
             }
@@ -757,12 +751,9 @@ public class MemoWidgetCfg extends BaseActivity {
             // set before updateAppWidget draws it.
             MemoWidgetPro mp = new MemoWidgetPro();
             mp.setWidgetSize(wSize);
-            int h, vert;
-            h = Constant.ALIGN_H[alignH];
-            vert = Constant.ALIGN_V[alignV];
             mp.updateAppWidget(MemoWidgetCfg.this, mAppWidgetManager, mAppWidgetId,
                     memo, makeMillSec, editMillSec,
-                    textSize, h, vert,
+                    textSize, Constant.ALIGN_H[alignH], Constant.ALIGN_V[alignV],
                     showDate, tColor,
                     bgColor, shape, borderColor);
 
@@ -850,12 +841,12 @@ public class MemoWidgetCfg extends BaseActivity {
 
         // Each colour is split so the alpha goes to image alpha and the RGB part to a colour
         // filter, e.g. the default 0xFF00A0E9 gives alpha 255 and filter 0x00A0E9.
-        int platerBg = Color.alpha(bgColor);
-        int platerBorder = Color.alpha(borderColor);
+        int bgAlpha = Color.alpha(bgColor);
+        int borderAlpha = Color.alpha(borderColor);
 
-        ivPreviewBg.setImageAlpha(platerBg);
-        ivPreviewBorderOut.setImageAlpha(platerBorder);
-        ivPreviewBorderIn.setImageAlpha(platerBorder);
+        ivPreviewBg.setImageAlpha(bgAlpha);
+        ivPreviewBorderOut.setImageAlpha(borderAlpha);
+        ivPreviewBorderIn.setImageAlpha(borderAlpha);
 
         ivPreviewBg.setColorFilter(Color.rgb(Color.red(bgColor),
                 Color.green(bgColor), Color.blue(bgColor)));
@@ -869,14 +860,14 @@ public class MemoWidgetCfg extends BaseActivity {
      * Fills the fields and views either with defaults plus the current time (new widget) or from
      * the stored row for the given widget id, then sets every control and draws the preview.
      */
-    private void indicateResetWidget(boolean isNew, int awi) {
+    private void indicateResetWidget(boolean isNew, int appWidgetId) {
         if (isNew) {
             makeMillSec = System.currentTimeMillis();
         } else {
             mDbAdapter.open();
             // The stored creation time is kept, while editMillSec below is always reset to now, so
             // an edit shows the time of this visit.
-            MemoWidgetData data = mDbAdapter.findWidgetDataWithWidgetId(awi);
+            MemoWidgetData data = mDbAdapter.findWidgetDataWithWidgetId(appWidgetId);
             mDbAdapter.close();
             makeMillSec = data.makeMillSec;
             memo = data.memo;
