@@ -93,7 +93,7 @@ public class Static {
 		// +9 hour zone, local midnight plus 9 hours is that date's UTC midnight, and a
 		// UTC-midnight Calendar two days earlier then gives exactly 2. The count is rounded, since
 		// summer time can leave either end an hour off its midnight.
-		return Math.round((today_0.getTimeInMillis() + (today_0).get(Calendar.ZONE_OFFSET) - (day).getTimeInMillis()) / 86400000.0);	//유닉스타임 -> 일
+		return Math.round((today_0.getTimeInMillis() + today_0.get(Calendar.ZONE_OFFSET) - day.getTimeInMillis()) / 86400000.0);	//유닉스타임 -> 일
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class Static {
 	public static long calDDay(Calendar today_0, Calendar day) {
 		// Same formula as the one-argument version, but the caller supplies today_0, which should
 		// already be at local midnight.
-		return Math.round((today_0.getTimeInMillis() + (today_0).get(Calendar.ZONE_OFFSET) - (day).getTimeInMillis()) / 86400000.0);	//유닉스타임 -> 일
+		return Math.round((today_0.getTimeInMillis() + today_0.get(Calendar.ZONE_OFFSET) - day.getTimeInMillis()) / 86400000.0);	//유닉스타임 -> 일
 	}
 	
 	/**
@@ -448,32 +448,21 @@ public class Static {
 			ComponentName widget_2X1 = new ComponentName(context, DdayWidgetPro_2X1.class);
 			ComponentName widget_2X2 = new ComponentName(context, DdayWidgetPro_2X2.class);
 
-			AppWidgetManager appWidgetManager;
-			ComponentName thisWidget;
-			int rowId, widgetId;
+			int rowId;
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_1X1;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_1X1)) {
 				// Each placed widget id is resolved to its row, and that row is flagged as set.
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_2X1;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_2X1)) {
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_2X2;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_2X2)) {
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
@@ -492,47 +481,30 @@ public class Static {
 			ComponentName widget_4X1 = new ComponentName(context, MemoWidgetPro_4x1.class);
 			ComponentName widget_4X2 = new ComponentName(context, MemoWidgetPro_4x2.class);
 
-			AppWidgetManager appWidgetManager;
-			ComponentName thisWidget;
-			int rowId, widgetId;
+			int rowId;
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_1X1;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_1X1)) {
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_2X1;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_2X1)) {
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_2X2;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_2X2)) {
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_4X1;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_4X1)) {
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
-			appWidgetManager = mAppWidgetManager;
-			thisWidget = widget_4X2;
-			for (int appWidgetId : appWidgetManager.getAppWidgetIds(thisWidget)) {
-				widgetId = appWidgetId;
-				rowId = dbAdapter.findWidgetRowId(widgetId);
+			for (int appWidgetId : mAppWidgetManager.getAppWidgetIds(widget_4X2)) {
+				rowId = dbAdapter.findWidgetRowId(appWidgetId);
 				dbAdapter.updateDbRowSet(rowId, true);
 			}
 
@@ -669,18 +641,18 @@ public class Static {
 	 * NameNotFoundException.
 	 */
 	public static String getVersionName(Context context) {
-		String aa = "A";
+		String versionName = "A";
 		try {
-			aa = context.getPackageManager()
+			versionName = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return aa;
+		return versionName;
 	}
 
 	public static boolean intToBoolean(int value) {
 		// Any nonzero value, including negatives, maps to true.
-		return value != 0 ? true : false;
+		return value != 0;
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -57,11 +58,10 @@ public class DdayWidgetPro extends AppWidgetProvider {
         dbHelper = new DdayDBAdapter(context);
         dbHelper.open();
         for (int appWidgetId : appWidgetIds) {
-            int widgetId = appWidgetId;
-            DdayWidgetData ddayWidgetData = dbHelper.findWidgetDataWithWidgetId(widgetId);
+            DdayWidgetData ddayWidgetData = dbHelper.findWidgetDataWithWidgetId(appWidgetId);
             // The stored alignment indexes are mapped through Constant tables into the gravity
             // values that textViewAlignResId expects.
-            updateAppWidget(context, appWidgetManager, widgetId,
+            updateAppWidget(context, appWidgetManager, appWidgetId,
                     ddayWidgetData.title,
                     ddayWidgetData.dateMillSec,
                     Constant.ALIGN_H[ddayWidgetData.tAlignH],
@@ -88,10 +88,9 @@ public class DdayWidgetPro extends AppWidgetProvider {
         dbHelper = new DdayDBAdapter(context);
         dbHelper.open();
         for (int appWidgetId : appWidgetIds) {
-            int widgetId = appWidgetId;
             // The row is kept and only marked unset, so its settings survive deletion of the
             // widget.
-            int rowId = dbHelper.findWidgetRowId(widgetId);
+            int rowId = dbHelper.findWidgetRowId(appWidgetId);
             Log.d(TAG, "Deleted D-Day appWidgetId = " + appWidgetId);
             dbHelper.updateDbRowSet(rowId, false);
         }
@@ -142,13 +141,10 @@ public class DdayWidgetPro extends AppWidgetProvider {
         // midnight of that date, as DdayWidgetCfg reads it.
         DDay.setTimeInMillis(dateMillSec - DDay.get(Calendar.ZONE_OFFSET));
 
-        long MILLISECONDS_PER_DAY = (24 * 60 * 60 * 1000);
         dateOneDayBefore.setTimeInMillis(DDay.getTimeInMillis());
         dateOneDayBefore.add(Calendar.DATE, -1);
 
         Calendar today = Calendar.getInstance();
-        Calendar dateNextDay = new GregorianCalendar();
-        dateNextDay.setTimeInMillis(today.getTimeInMillis() + MILLISECONDS_PER_DAY);
 
         int setYear = DDay.get(Calendar.YEAR);
         int setMonth = DDay.get(Calendar.MONTH);
@@ -295,15 +291,14 @@ public class DdayWidgetPro extends AppWidgetProvider {
         String noti_channelName = "";
         String noti_Message = "";
         switch (notiCase) {
-            // Case labels match NOTI_CASE_THE_DAY_BEFORE (1) and NOTI_CASE_D_DAY (2); any other
-            // value leaves the channel id empty.
-            case 1: {
+            // Any other value leaves the channel id empty.
+            case NOTI_CASE_THE_DAY_BEFORE: {
                 // D-day One Day Before
                 noti_channelName = context.getResources().getString(R.string.noti_channel_id_before);
                 noti_Message = context.getResources().getString(R.string.dday_noti_d_1);
                 break;
             }
-            case 2: {
+            case NOTI_CASE_D_DAY: {
                 // D-day
                 noti_channelName = context.getResources().getString(R.string.noti_channel_id_dday);
                 noti_Message = context.getResources().getString(R.string.dday_noti_dday);
@@ -336,57 +331,56 @@ public class DdayWidgetPro extends AppWidgetProvider {
     }
 
     /**
-     * Maps gravity values to a title view: horizontal 1 center, 3 left, 5 right; vertical 16
-     * center, 48 top, 80 bottom.
+     * Maps the horizontal and vertical gravity values to a title view.
      */
     private int textViewAlignResId(int tAlignH, int tAlignV) {
         int id = 0;
         switch (tAlignH) {
-            case 1: {
+            case Gravity.CENTER_HORIZONTAL: {
                 switch (tAlignV) {
-                    case 16: {
+                    case Gravity.CENTER_VERTICAL: {
                         id = R.id.provider_title_center_center;
                         break;
                     }
-                    case 48: {
+                    case Gravity.TOP: {
                         id = R.id.provider_title_center_top;
                         break;
                     }
-                    case 80: {
+                    case Gravity.BOTTOM: {
                         id = R.id.provider_title_center_bottom;
                         break;
                     }
                 }
                 break;
             }
-            case 3: {
+            case Gravity.LEFT: {
                 switch (tAlignV) {
-                    case 16: {
+                    case Gravity.CENTER_VERTICAL: {
                         id = R.id.provider_title_left_center;
                         break;
                     }
-                    case 48: {
+                    case Gravity.TOP: {
                         id = R.id.provider_title_left_top;
                         break;
                     }
-                    case 80: {
+                    case Gravity.BOTTOM: {
                         id = R.id.provider_title_left_bottom;
                         break;
                     }
                 }
                 break;
             }
-            case 5: {
+            case Gravity.RIGHT: {
                 switch (tAlignV) {
-                    case 16: {
+                    case Gravity.CENTER_VERTICAL: {
                         id = R.id.provider_title_right_center;
                         break;
                     }
-                    case 48: {
+                    case Gravity.TOP: {
                         id = R.id.provider_title_right_top;
                         break;
                     }
-                    case 80: {
+                    case Gravity.BOTTOM: {
                         id = R.id.provider_title_right_bottom;
                         break;
                     }

@@ -2,6 +2,7 @@ package com.telvetro.helper.display;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 public class DensityConverter {
 
@@ -10,11 +11,9 @@ public class DensityConverter {
 		Resources res = ctx.getResources();
 		
 		int dpi = res.getDisplayMetrics().densityDpi;
-		int dpiBase1 = 160;
-		
 		// Scales by densityDpi over the 160 dpi baseline, rounding to the nearest pixel; at 480
 		// dpi, 10 dp becomes 30 px.
-		return Math.round( dp * ((float)dpi / (float)dpiBase1)); 
+		return Math.round( dp * ((float)dpi / DisplayMetrics.DENSITY_DEFAULT)); 
 	}
 
 	public static int pxToDp(Context ctx, float px) {
@@ -22,10 +21,8 @@ public class DensityConverter {
 		Resources res = ctx.getResources();
 		
 		int dpi = res.getDisplayMetrics().densityDpi;
-		int dpiBase1= 160;
-		
 		// Inverse of dpToPx; at 480 dpi, 30 px becomes 10 dp.
-		return Math.round( px / ((float)dpi / (float)dpiBase1)); 
+		return Math.round( px / ((float)dpi / DisplayMetrics.DENSITY_DEFAULT)); 
 	}
 	
 }
