@@ -28,7 +28,7 @@ import java.util.GregorianCalendar;
 public class LunarTranceDialog extends AlertDialog
 {
 	private static final String TAG = LunarTranceDialog.class.getSimpleName();
-	private static final long MILLISECOND_LUNAR_1990_01_01 = -2206396800000L;
+	private static final long MILLISECOND_LUNAR_1900_01_01 = -2206396800000L;
 	
 	private Context mCtx;
 	
@@ -80,18 +80,18 @@ public class LunarTranceDialog extends AlertDialog
 		long lunarDays = mStartDay.getTimeInMillis() + mStartDay.get(Calendar.ZONE_OFFSET) + mStartDay.get(Calendar.DST_OFFSET);	// current day milliseconds
 		// Integer division truncates toward zero, so a start day before the base constant would
 		// round up by one day rather than down.
-		long diffDays = (lunarDays - MILLISECOND_LUNAR_1990_01_01) / (1000 * 60 * 60 * 24);	// days since the base date
+		long diffDays = (lunarDays - MILLISECOND_LUNAR_1900_01_01) / (1000 * 60 * 60 * 24);	// days since the base date
 		
 		// Index 0 of LUNAR_DATA is the day count of the first table year; adding the elapsed days
 		// puts the wanted day on the same scale as each row's column 0.
-		int daysFrom1990 = Constant.LUNAR_DATA[0][0] + (int)diffDays;
+		int daysFrom1900 = Constant.LUNAR_DATA[0][0] + (int)diffDays;
 		
 		// Order matters: each reset reads the index set by the step before it, and month lengths
 		// must exist before the month and day search.
 		resetYearArray();
-		findLunarYear(daysFrom1990);
+		findLunarYear(daysFrom1900);
 		resetMonthArray();
-		findLunarMonthAndDay(daysFrom1990);
+		findLunarMonthAndDay(daysFrom1900);
 		resetDayArray();
 		
 		setUpViews();
@@ -179,7 +179,7 @@ public class LunarTranceDialog extends AlertDialog
 		aDay.clear();
 		
 		// A stored length below 1 means a 29-day month, anything else 30 days.
-		int monthCount = (aMonthLength.get(wIndexMonth).intValue() < 1 ? 29 : 30);
+		int monthCount = (aMonthLength.get(wIndexMonth) < 1 ? 29 : 30);
 		
 		for(int i=0; i<monthCount; i++)
 		{
@@ -240,9 +240,9 @@ public class LunarTranceDialog extends AlertDialog
 		{
 			// restForMonth is a 0-based day index, so an index equal to a month's length is the
 			// first day of the next month.
-			if((aMonthLength.get(i).intValue() < 1 ? 29 : 30) <= restForMonth)
+			if((aMonthLength.get(i) < 1 ? 29 : 30) <= restForMonth)
 			{
-				restForMonth -= (aMonthLength.get(i).intValue() < 1 ? 29 : 30);
+				restForMonth -= (aMonthLength.get(i) < 1 ? 29 : 30);
 				
 				Log.d(TAG, "restForMonth = " + restForMonth);
 				
@@ -433,14 +433,14 @@ public class LunarTranceDialog extends AlertDialog
 		// as its own entry.
 		for(int i=0; i<wIndexMonth; i++)
 		{
-			monthsDays += (aMonthLength.get(i).intValue() < 1 ? 29 : 30);
+			monthsDays += (aMonthLength.get(i) < 1 ? 29 : 30);
 		}
 		
 		tempDays = tempDays + monthsDays + wIndexDay;
 
 		// The day difference is multiplied as long through 1000L, avoiding int overflow for spans
 		// beyond about 24 days.
-		mMilliseconds = MILLISECOND_LUNAR_1990_01_01 + ((tempDays - Constant.LUNAR_DATA[0][0]) * 1000L * 60 * 60 * 24);
+		mMilliseconds = MILLISECOND_LUNAR_1900_01_01 + ((tempDays - Constant.LUNAR_DATA[0][0]) * 1000L * 60 * 60 * 24);
 		
 		Calendar cal = Calendar.getInstance();
 

@@ -40,7 +40,7 @@ public class LunarTranceDialog extends AlertDialog {
 	 * 기본 시작일
 	 * 1900/01/31 00:00:00 UTC
 	 */
-	private final long MILLISECOND_LUNAR_1990_01_01 = -2206396800000L;
+	private final long MILLISECOND_LUNAR_1900_01_01 = -2206396800000L;
 	
 	private Context mCtx;
 	
@@ -104,7 +104,7 @@ public class LunarTranceDialog extends AlertDialog {
 		
 		// 주어진 년,월,일의 날자 차이 구하기 (local midnight plus the zone and summer-time offsets is
 		// UTC midnight of the same date)
-		long diffMilliseconds = mStartDay.getTimeInMillis() + mStartDay.get(Calendar.ZONE_OFFSET) + mStartDay.get(Calendar.DST_OFFSET) - MILLISECOND_LUNAR_1990_01_01;
+		long diffMilliseconds = mStartDay.getTimeInMillis() + mStartDay.get(Calendar.ZONE_OFFSET) + mStartDay.get(Calendar.DST_OFFSET) - MILLISECOND_LUNAR_1900_01_01;
 		// Integer division truncates toward zero, so a start date before the base epoch rounds up
 		// to the next day rather than down.
 		int diffDay = (int) (diffMilliseconds / (60 * 60 * 1000 * 24));
@@ -478,7 +478,7 @@ public class LunarTranceDialog extends AlertDialog {
 		// This reverses the arithmetic in init: the year start count plus the days before the
 		// selected month plus the day index, minus row 0's count, gives whole days after the base
 		// instant.
-		mMilliseconds = MILLISECOND_LUNAR_1990_01_01 + 
+		mMilliseconds = MILLISECOND_LUNAR_1900_01_01 + 
 				(
 						(days + wIndexDay) 
 						+ Constant.LUNAR_DATA[wIndexYear][0]

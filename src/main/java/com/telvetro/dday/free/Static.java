@@ -224,8 +224,7 @@ public class Static {
 	 */
 	public static String pad(int i) {
 		// Left-pads values under 10 with one zero: 5 gives "05", 12 stays "12".
-		return i < 10 ? new StringBuilder().append("0").append(String.valueOf(i)).toString() : String
-				.valueOf(i);
+		return i < 10 ? "0" + i : String.valueOf(i);
 	}
 
 	/**
