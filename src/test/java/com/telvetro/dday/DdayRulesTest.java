@@ -105,8 +105,8 @@ public class DdayRulesTest {
     }
 
     /**
-     * Stores a row whose reminder falls the given hours from now, on the minute: its D-Day reminder, or when
-     * dayBefore its day-before reminder, with the D-Day reminder at the same time of the next day.
+     * Stores a row whose reminder falls the given hours from now (negative: ago), on the minute: its D-Day reminder,
+     * or when dayBefore its day-before reminder, with the D-Day reminder at the same time of the next day.
      */
     private long reminderIn(int widgetId, int hours, boolean dayBefore) {
         Calendar at = onTheMinuteIn(Calendar.HOUR_OF_DAY, hours);
@@ -126,12 +126,8 @@ public class DdayRulesTest {
         assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
 
         // Both set and the day-before reminder an hour past: the D-Day reminder, a day after it, is taken.
-        Calendar past = onTheMinuteIn(Calendar.HOUR_OF_DAY, -1);
-        int days = past.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? 1 : 0;
-        int hour = past.get(Calendar.HOUR_OF_DAY);
-        int minute = past.get(Calendar.MINUTE);
-        storeRow(6, "day before past", days, 1, 1, true, hour, minute, true, hour, minute);
-        assertEquals(past.getTimeInMillis() + 86400000L, AlarmController.getNearestAlarmMillis(app));
+        long past = reminderIn(6, -1, true);
+        assertEquals(past + 86400000L, AlarmController.getNearestAlarmMillis(app));
 
         long dayBefore = reminderIn(1, 2, true); // both set: the day-before one, not the next day's, is taken
         reminderIn(2, 3, false);

@@ -92,9 +92,10 @@ public final class DdayWidgetHost {
         return at;
     }
 
-    /** Days from today to the date of a moment less than a day ahead: 0 or 1. */
+    /** Days from today to the date of a moment less than a day away: -1, 0 or 1. */
     public static int daysTo(Calendar at) {
-        return at.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE) ? 0 : 1;
+        Calendar now = Calendar.getInstance();
+        return at.get(Calendar.DATE) == now.get(Calendar.DATE) ? 0 : at.after(now) ? 1 : -1;
     }
 
     public static long storeRow(int widgetId, String title, int days, int alignH, int alignV, boolean tdb, int tdbH, int tdbM, boolean dday, int ddayH, int ddayM) {
